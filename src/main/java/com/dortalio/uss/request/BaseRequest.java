@@ -1,0 +1,37 @@
+package com.dortalio.uss.request;
+
+/**
+ * Base of every request: where it is sent. RestService posts to
+ * {host}/x5/UI2/common/{serverName}/{methorName}.j; the fields are transient so that they are not
+ * posted inside the model nor kept in stored drafts.
+ */
+public class BaseRequest {
+
+    private transient String host;
+    private transient String serverName;
+    private transient String methorName;
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getMethorName() {
+        return methorName;
+    }
+
+    public void setMethorName(String methorName) {
+        this.methorName = methorName;
+    }
+}
