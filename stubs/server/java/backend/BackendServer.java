@@ -76,6 +76,7 @@ public class BackendServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         UserEndpoints.register(this);
+        SignEndpoints.register(this);
     }
 
     public void on(String server, String method, Handler handler) {

@@ -11,6 +11,9 @@ public class UssConstant {
 	public static final String PHOTOURL = "http://photo.example";
 	public static final String DEFAULT_HOST = "";
 	public static final String CENTRAL_HOST = "http://203.0.113.10:9209";
+	// 中心服务器和错误日志服务器的地址，可改设
+	public static String centralHost = CENTRAL_HOST;
+	public static String errorLogHost = "http://api.errorlog.example";
 
 	// 任务汇报目前为02
 	public static final String OA_TASK = "02";

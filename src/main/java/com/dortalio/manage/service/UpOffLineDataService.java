@@ -50,9 +50,9 @@ public class UpOffLineDataService extends Service {
                                 .with(UpOffLineDataService.this, data.getServer(), data.getMethod())
                                 .getResponse(data.getJson(), SaveResponse.class);
                         if (respone != null
-                                && "1".equals(respone.getStatus())){
+                                && respone.getStatus() == 1){
                             Log.i("Test", "成功上传一条离线数据");
-                            // A record is deleted only after the server reports status "1". Any
+                            // A record is deleted only after the server reports status 1. Any
                             // other reply, a null reply or an exception keeps it for a later
                             // retry.
                             dao.deleteOffLineData(data.getUuId());

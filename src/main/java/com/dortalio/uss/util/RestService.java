@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dortalio.uss.R;
+import com.dortalio.uss.UssConstant;
 import com.dortalio.uss.UssContext;
 import com.dortalio.uss.request.BaseRequest;
 import com.dortalio.uss.response.BaseResponse;
@@ -51,14 +52,14 @@ public class RestService {
     		webService.setUrl(getApiUrl(request.getHost()) + "/" + request.getServerName() + "/" + request.getMethorName());
     	}
     	if(request.getMethorName().toLowerCase().equals("logerror")){
-    		webService.setUrl("http://api.errorlog.example/" + request.getServerName() + "/" + request.getMethorName());
+    		webService.setUrl(UssConstant.errorLogHost + "/" + request.getServerName() + "/" + request.getMethorName());
     	}
     	return webService;
     }
 
     public static RestService central(final Context context, final String serverName, final String methorName) {
         final RestService webService = new RestService(context);
-        webService.url = "http://203.0.113.10:9209/" + serverName + "/" + methorName;
+        webService.url = UssConstant.centralHost + "/" + serverName + "/" + methorName;
         return webService;
     }
 

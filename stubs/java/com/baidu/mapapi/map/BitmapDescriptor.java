@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK (BitmapDescriptor): a map is a renderer, which is not rebuilt here. The map
+ * keeps what the app adds to it so that later calls on it work; nothing is drawn.
+ */
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK (Overlay): a map is a renderer, which is not rebuilt here. The map
+ * keeps what the app adds to it so that later calls on it work; nothing is drawn.
+ */
+package com.baidu.mapapi.map;
+
+public class Overlay {
+}

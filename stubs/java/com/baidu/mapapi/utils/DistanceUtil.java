@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu map SDK's distance helper: the great-circle distance in metres.
+ */
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+
+    private static final double EARTH_RADIUS = 6371008.8;
+
+    public static double getDistance(LatLng from, LatLng to) {
+        double lat1 = Math.toRadians(from.latitude), lat2 = Math.toRadians(to.latitude);
+        double dLat = lat2 - lat1, dLon = Math.toRadians(to.longitude - from.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+}
