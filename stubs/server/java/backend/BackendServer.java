@@ -69,6 +69,8 @@ public class BackendServer {
 
     public final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    /** Files served as they are, by path: the update package. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final AtomicLong ids = new AtomicLong(1000);
     private HttpServer http;
 
@@ -76,6 +78,7 @@ public class BackendServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         UserEndpoints.register(this);
+        AccountEndpoints.register(this);
         SignEndpoints.register(this);
     }
 
@@ -104,6 +107,14 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws java.io.IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.close();
+            return;
+        }
         JsonObject reply;
         try {
             String path = exchange.getRequestURI().getPath();

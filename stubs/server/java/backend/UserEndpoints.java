@@ -25,7 +25,9 @@ class UserEndpoints {
         if (version != null && compareVersions(held, version) <= 0) {
             return BackendServer.fail(0, "");
         }
-        JsonObject reply = BackendServer.ok(newest);
+        JsonObject result = newest.deepCopy();
+        result.addProperty("Uri", "http://" + call.headers.get("host") + newest.get("Uri").getAsString());
+        JsonObject reply = BackendServer.ok(result);
         reply.addProperty("status", newest.has("Force") && newest.get("Force").getAsBoolean() ? 2 : 1);
         return reply;
     }

@@ -1,6 +1,10 @@
 package com.dortalio;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.dortalio.dao.DataBaseHelper;
 import com.dortalio.uss.UssConstant;
@@ -14,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 
 import backend.BackendServer;
@@ -56,12 +62,26 @@ public abstract class ServerTestCase {
         user.commit();
     }
 
-    /** Waits up to ten seconds for a condition that a background thread brings about. */
+    /** Runs the main looper until a condition that a background thread brings about holds (ten seconds at most). */
     protected static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
         }
+    }
+
+    /** The activity that the screen started last, or null; it is taken off the list. */
+    protected static Intent startedBy(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 }

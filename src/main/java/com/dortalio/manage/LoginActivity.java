@@ -183,6 +183,9 @@ public class LoginActivity extends BaseActivity {
         success.setAccessToken(response.getResult().getAccessToken());
         success.setHuanXinKey(response.getResult().getHuanXinAppKey());
         success.commit();
+        // 手势解锁时用这组账号登录
+        context.getSharedPreferences("loginvalue", Context.MODE_MULTI_PROCESS).edit()
+                .putString("username", strUserName).putString("password", success.getPassword()).commit();
 
         EmployeeService.getInstance(OPCApplication.getInstance()).changeUpLocationStatus(
                 response.getResult().getIsTodayMark());
