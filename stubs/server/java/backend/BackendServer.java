@@ -79,6 +79,7 @@ public class BackendServer {
                 .getAsJsonObject();
         UserEndpoints.register(this);
         AccountEndpoints.register(this);
+        ContactEndpoints.register(this);
         SignEndpoints.register(this);
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.dortalio.adapter.FragmentAdapter;
 import com.dortalio.manage.common.BaseActivity;
+import com.dortalio.manage.hyphenate.EaseHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,5 +38,11 @@ public class MainActivity extends BaseActivity {
         pager.setAdapter(adapter);
         pager.setOffscreenPageLimit(2);
         tabs.setupWithViewPager(pager);
+        new Thread() {
+            @Override
+            public void run() {
+                EaseHelper.getInstance().login(getApplicationContext());
+            }
+        }.start();
     }
 }

@@ -62,6 +62,7 @@ public class ContactListActivity extends BaseActivity {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 0;
                 getList();
             }
 

@@ -66,6 +66,7 @@ public class StudentListActivity extends BaseActivity {
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 0;
                 getList();
             }
 

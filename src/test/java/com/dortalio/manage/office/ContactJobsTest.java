@@ -1,0 +1,125 @@
+package com.dortalio.manage.office;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortalio.ServerTestCase;
+import com.dortalio.manage.R;
+import com.dortalio.manage.hyphenate.EaseHelper;
+import com.dortalio.manage.hyphenate.ui.ChatActivity;
+import com.dortalio.manage.widget.user_selector.UserSelector;
+import com.dortalio.manage.widget.user_selector.UserSelectorActivity;
+import com.dortalio.uss.UssContext;
+import com.dortalio.uss.util.GsonUtils;
+import com.hyphenate.easeui.domain.EaseUser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ContactJobsTest extends ServerTestCase {
+
+    /** The texts of one view in each row of a list (the header row has none). */
+    private static List<String> rowTexts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static View rowWith(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private ContactListActivity openContacts() throws Exception {
+        final ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_list);
+        await(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        return contacts;
+    }
+
+    @Test
+    public void contactListShowsTheEmployeesAndSearchNarrowsIt() throws Exception {
+        loggedIn("11");
+        ContactListActivity contacts = openContacts();
+        final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_list);
+        assertEquals(2, rowTexts(list, R.id.office_contacts_list_item_name).size());
+        assertTrue(rowTexts(list, R.id.office_contacts_list_item_name).contains("李娜"));
+
+        EditText query = (EditText) contacts.findViewById(R.id.query);
+        query.setText("李");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> rowTexts(list, R.id.office_contacts_list_item_name).size() == 1);
+        assertEquals("李娜", rowTexts(list, R.id.office_contacts_list_item_name).get(0));
+    }
+
+    @Test
+    public void rowOpensTheProfileAndItsMessageButtonAChat() throws Exception {
+        loggedIn("11");
+        UssContext.getInstance(context).setEaseUserName("10011");
+        UssContext.getInstance(context).commit();
+        EaseHelper.getInstance().login(context);
+        ContactListActivity contacts = openContacts();
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_list);
+        rowWith(list, R.id.office_contacts_list_item_name, "李娜").performClick();
+        Intent profile = startedBy(contacts);
+
+        final ContactLookActivity look = Robolectric.buildActivity(ContactLookActivity.class, profile).setup().get();
+        await(() -> "lina@example.com".equals(((TextView) look.findViewById(R.id.office_look_contacts_email)).getText().toString()));
+        assertEquals("李娜", ((TextView) look.findViewById(R.id.office_look_contacts_username)).getText().toString());
+        assertEquals("13800000012", ((TextView) look.findViewById(R.id.office_look_contacts_mobilePhone)).getText().toString());
+
+        click(look, R.id.office_look_contacts_send_msg);
+        Intent chatIntent = startedBy(look);
+        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        assertEquals("10012", chatIntent.getStringExtra("userId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        type(chat, R.id.chat_input, "明天几点开会？");
+        click(chat, R.id.chat_send);
+        ListView messages = (ListView) chat.findViewById(R.id.chat_list);
+        assertEquals("我: 明天几点开会？", messages.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void userSelectorReturnsThePickedColleagues() throws Exception {
+        loggedIn("11");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSelector.create().multi().start(caller, 7);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        final UserSelectorActivity selector = Robolectric.buildActivity(UserSelectorActivity.class, intent).setup().get();
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) selector.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        final RecyclerView list = (RecyclerView) selector.findViewById(R.id.recycler_view_message);
+        await(() -> rowTexts(list, R.id.user_selector_name).contains("李娜"));
+        rowWith(list, R.id.user_selector_name, "李娜").findViewById(R.id.user_selector_check).performClick();
+        click(selector, R.id.btn_ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        List<EaseUser> picked = GsonUtils.fromJson2Array(
+                shadowOf(selector).getResultIntent().getStringExtra(UserSelectorActivity.EXTRA_RESULT), EaseUser.class);
+        assertEquals(1, picked.size());
+        assertEquals("10012", picked.get(0).getUsername());
+        assertEquals("12", picked.get(0).getEmployeeId());
+    }
+}
