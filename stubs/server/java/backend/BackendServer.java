@@ -80,6 +80,8 @@ public class BackendServer {
         UserEndpoints.register(this);
         AccountEndpoints.register(this);
         ContactEndpoints.register(this);
+        MeEndpoints.register(this);
+        TrackEndpoints.register(this);
         SignEndpoints.register(this);
     }
 

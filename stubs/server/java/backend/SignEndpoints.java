@@ -3,6 +3,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,6 +31,20 @@ class SignEndpoints {
             record.add(entry.getKey(), entry.getValue());
         }
         record.addProperty("Id", server.newId());
+        JsonArray photos = new JsonArray();
+        JsonElement images = call.json("Image");
+        if (images != null && images.isJsonArray()) {
+            for (JsonElement image : images.getAsJsonArray()) {
+                JsonElement photo = BackendServer.get(image, "Photo");
+                if (photo != null && !photo.isJsonNull() && !photo.getAsString().isEmpty()) {
+                    String path = "/files/photos/" + server.newId() + ".jpg";
+                    server.files.put(path, java.util.Base64.getMimeDecoder().decode(photo.getAsString()));
+                    photos.add(path);
+                }
+            }
+        }
+        record.remove("Image");
+        record.add("ImageUrls", photos);
         record.addProperty("EmployeeId", call.employee.get("Id").getAsString());
         record.addProperty("EmployeeName", call.employee.get("Name").getAsString());
         record.addProperty("MobilePhone", call.employee.get("Mobile").getAsString());

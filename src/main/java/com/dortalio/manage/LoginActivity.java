@@ -16,7 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortalio.bean.Menu;
+import com.dortalio.bean.lbs.SignInfoDto;
 import com.dortalio.dao.EnumDao;
+import com.dortalio.dao.SignInfoDao;
+import com.dortalio.dao.SignSetDao;
 import com.dortalio.manage.common.BaseActivity;
 import com.dortalio.manage.common.OPCApplication;
 import com.dortalio.manage.init.ExperienceActivity;
@@ -32,6 +35,7 @@ import com.dortalio.uss.UssConstant;
 import com.dortalio.uss.UssContext;
 import com.dortalio.uss.util.GsonUtils;
 import com.dortalio.uss.util.RestService;
+import com.dortalio.util.AllDate;
 import com.dortalio.util.DisplayUtil;
 import com.dortalio.util.Encrypt;
 import com.dortalio.webservice.EmployeeService;
@@ -183,6 +187,17 @@ public class LoginActivity extends BaseActivity {
         success.setAccessToken(response.getResult().getAccessToken());
         success.setHuanXinKey(response.getResult().getHuanXinAppKey());
         success.commit();
+        // 上下班时段，签到提醒按它们触发
+        SignInfoDao signInfoDao = new SignInfoDao(context);
+        signInfoDao.deleteAll();
+        if (response.getResult().getSignLimits() != null) {
+            for (SignInfoDto signInfoDto : response.getResult().getSignLimits()) {
+                signInfoDto.setEmployeeId(success.getEmployeeId());
+                signInfoDto.setDocdate(AllDate.getCurrentTime());
+            }
+            signInfoDao.saveSignInfoDtoList(response.getResult().getSignLimits());
+        }
+        new SignSetDao(context).checkInit(success.getEmployeeId());
         // 手势解锁时用这组账号登录
         context.getSharedPreferences("loginvalue", Context.MODE_MULTI_PROCESS).edit()
                 .putString("username", strUserName).putString("password", success.getPassword()).commit();
