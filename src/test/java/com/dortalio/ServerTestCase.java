@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortalio.dao.DataBaseHelper;
+import com.dortalio.manage.LoginActivity;
+import com.dortalio.manage.R;
 import com.dortalio.uss.UssConstant;
 import com.dortalio.uss.UssContext;
 import com.dortalio.webservice.EmployeeService;
@@ -14,13 +18,17 @@ import com.dortalio.webservice.EmployeeService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -72,9 +80,33 @@ public abstract class ServerTestCase {
         }
     }
 
+    /** Logs in through the login screen, as a user does. */
+    protected LoginActivity login(String user, String password) throws Exception {
+        ShadowToast.reset();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.activity_login_username, user);
+        type(login, R.id.activity_login_password, password);
+        click(login, R.id.activity_login_login);
+        await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
     /** The activity that the screen started last, or null; it is taken off the list. */
     protected static Intent startedBy(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The texts of the views with this id under the root, in screen order. */
+    protected static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<String>();
+        if (root.getId() == id && root instanceof TextView) {
+            found.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -11,9 +11,9 @@ import com.dortalio.manage.init.ExperienceActivity;
 import com.dortalio.manage.init.FindPassWordActivity;
 import com.dortalio.manage.init.HostActivity;
 import com.dortalio.manage.init.RegisterActivity;
+import com.dortalio.manage.rest.CreateGesturePasswordActivity;
+import com.dortalio.manage.rest.GuideGesturePasswordActivity;
 import com.dortalio.manage.rest.UnlockGesturePasswordActivity;
-import com.dortalio.myview.LockPatternUtils;
-import com.dortalio.myview.LockPatternView;
 import com.dortalio.request.LoginRequest;
 import com.dortalio.response.LoginResponse;
 import com.dortalio.uss.UssContext;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,16 +35,6 @@ public class StartJobsTest extends ServerTestCase {
 
     private static String className(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private LoginActivity loginThroughScreen(String user, String password) throws Exception {
-        ShadowToast.reset();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.activity_login_username, user);
-        type(login, R.id.activity_login_password, password);
-        click(login, R.id.activity_login_login);
-        await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
-        return login;
     }
 
     private String checkCode(String mobile) {
@@ -81,10 +70,10 @@ public class StartJobsTest extends ServerTestCase {
 
     @Test
     public void rightPasswordOpensMainAndWrongShowsServerMessage() throws Exception {
-        LoginActivity refused = loginThroughScreen("lina", "wrong");
+        LoginActivity refused = login("lina", "wrong");
         assertFalse(refused.isFinishing());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        LoginActivity login = loginThroughScreen("lina", "123456");
+        LoginActivity login = login("lina", "123456");
         assertEquals(MainActivity.class.getName(), className(startedBy(login)));
         assertTrue(UssContext.getInstance(context).isLogOn());
         assertEquals("12", UssContext.getInstance(context).getEmployeeId());
@@ -105,16 +94,23 @@ public class StartJobsTest extends ServerTestCase {
         click(hostScreen, R.id.host_save);
         assertTrue(hostScreen.isFinishing());
         assertEquals(server.host(), UssContext.getInstance(context).getHost());
-        assertEquals(MainActivity.class.getName(), className(startedBy(loginThroughScreen("lina", "123456"))));
+        assertEquals(MainActivity.class.getName(), className(startedBy(login("lina", "123456"))));
     }
 
     @Test
-    public void gestureUnlockWithTheSavedPatternLogsIn() throws Exception {
-        loginThroughScreen("lina", "123456");
+    public void gestureSetInTheMeTabUnlocksAtTheNextStart() throws Exception {
+        login("lina", "123456");
+        GuideGesturePasswordActivity guide = Robolectric.buildActivity(GuideGesturePasswordActivity.class).setup().get();
+        Intent createIntent = startedBy(guide);
+        CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class, createIntent).setup().get();
+        View pad = create.findViewById(R.id.gesturepwd_create_lockview);
+        pad.layout(0, 0, 300, 300);
+        int[][] pattern = {{0, 0}, {0, 1}, {0, 2}, {1, 2}};
+        drag(pad, pattern);
+        drag(pad, pattern);
+        assertTrue(create.isFinishing());
         UssContext.getInstance(context).setLogOn(false);
         UssContext.getInstance(context).commit();
-        new LockPatternUtils(context).saveLockPattern(Arrays.asList(new LockPatternView.Cell(0, 0),
-                new LockPatternView.Cell(0, 1), new LockPatternView.Cell(0, 2), new LockPatternView.Cell(1, 2)));
 
         final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         await(start::isFinishing);
@@ -123,7 +119,7 @@ public class StartJobsTest extends ServerTestCase {
         final UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class, unlockIntent).setup().get();
         View lock = unlock.findViewById(R.id.gesturepwd_unlock_lockview);
         lock.layout(0, 0, 300, 300);
-        drag(lock, new int[][]{{0, 0}, {0, 1}, {0, 2}, {1, 2}});
+        drag(lock, pattern);
         await(unlock::isFinishing);
         assertEquals(MainActivity.class.getName(), className(startedBy(unlock)));
     }

@@ -1,0 +1,121 @@
+package com.dortalio.manage.rest;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dortalio.ServerTestCase;
+import com.dortalio.manage.LoginActivity;
+import com.dortalio.manage.MainActivity;
+import com.dortalio.manage.R;
+import com.dortalio.uss.UssContext;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "zh-w360dp-h1400dp")
+public class MeTabTest extends ServerTestCase {
+
+    private static void collect(View view, List<View> rows) {
+        if (view.getId() == R.id.menu_LinearLayout) {
+            rows.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), rows);
+            }
+        }
+    }
+
+    @Test
+    public void meTabItemsOpenTheirScreensAndExitEndsTheSession() throws Exception {
+        login("lina", "123456");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<View> rows = new ArrayList<View>();
+        await(() -> {
+            rows.clear();
+            collect(main.getWindow().getDecorView(), rows);
+            return rows.size() == 8;
+        });
+        Map<String, Class<?>> screens = new LinkedHashMap<String, Class<?>>();
+        screens.put("UserInfo", OfficeUserInfo.class);
+        screens.put("ChangePassword", OfficeUserPassword.class);
+        screens.put("SetHand", GuideGesturePasswordActivity.class);
+        screens.put("DownMap", OfflineMap.class);
+        screens.put("Idea", TellUsActivity.class);
+        screens.put("NewVer", CheckNewActivity.class);
+        screens.put("About", AboutActivity.class);
+        View exit = null;
+        for (View row : rows) {
+            if ("Exit".equals(row.getTag())) {
+                exit = row;
+                continue;
+            }
+            row.performClick();
+            assertEquals((String) row.getTag(), screens.remove(row.getTag()).getName(), startedBy(main).getComponent().getClassName());
+        }
+        assertTrue(screens.isEmpty());
+
+        exit.performClick();
+        await(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), startedBy(main).getComponent().getClassName());
+        assertFalse(UssContext.getInstance(context).isLogOn());
+    }
+
+    @Test
+    public void savedProfileComesBackFromTheServer() throws Exception {
+        loggedIn("12");
+        final OfficeUserInfo profile = Robolectric.buildActivity(OfficeUserInfo.class).setup().get();
+        final EditText name = (EditText) profile.findViewById(R.id.office_userinfo_username);
+        await(() -> "李娜".equals(name.getText().toString()));
+        type(profile, R.id.office_userinfo_Description, "负责三号楼");
+        ShadowToast.reset();
+        shadowOf(profile).clickMenuItem(R.id.action_submit);
+        await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        final OfficeUserInfo again = Robolectric.buildActivity(OfficeUserInfo.class).setup().get();
+        await(() -> "负责三号楼".equals(((EditText) again.findViewById(R.id.office_userinfo_Description)).getText().toString()));
+    }
+
+    private void changePassword(String old, String password) throws Exception {
+        OfficeUserPassword screen = Robolectric.buildActivity(OfficeUserPassword.class).setup().get();
+        type(screen, R.id.office_usermotifypassword_old, old);
+        type(screen, R.id.office_usermotifypassword_new, password);
+        type(screen, R.id.office_usermotifypassword_again, password);
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.action_submit);
+        await(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void passwordChangesOnlyWithTheRightOldOne() throws Exception {
+        loggedIn("12");
+        changePassword("000000", "abcdef");
+        assertEquals("旧密码错误", ShadowToast.getTextOfLatestToast());
+        changePassword("123456", "abcdef");
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(login("lina", "123456").isFinishing());
+        assertTrue(login("lina", "abcdef").isFinishing());
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        loggedIn("12");
+        final TellUsActivity tellUs = Robolectric.buildActivity(TellUsActivity.class).setup().get();
+        type(tellUs, R.id.tellus_edit, "希望能导出考勤表");
+        shadowOf(tellUs).clickMenuItem(R.id.action_submit);
+        await(tellUs::isFinishing);
+        assertEquals("希望能导出考勤表", server.list("ideas").get(0).getAsJsonObject().get("Message").getAsString());
+    }
+}
