@@ -69,8 +69,10 @@ public class BackendServer {
 
     public final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
-    /** Files served as they are, by path: the update package. */
+    /** Files served as they are, by path: the update package, avatars and photos. */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** Web pages, by path, made from the query parameters. */
+    public final Map<String, java.util.function.Function<Map<String, String>, String>> pages = new HashMap<String, java.util.function.Function<Map<String, String>, String>>();
     private final AtomicLong ids = new AtomicLong(1000);
     private HttpServer http;
 
@@ -82,6 +84,7 @@ public class BackendServer {
         ContactEndpoints.register(this);
         MeEndpoints.register(this);
         TrackEndpoints.register(this);
+        TaskEndpoints.register(this);
         SignEndpoints.register(this);
     }
 
@@ -115,6 +118,23 @@ public class BackendServer {
             exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
             exchange.sendResponseHeaders(200, file.length);
             exchange.getResponseBody().write(file);
+            exchange.close();
+            return;
+        }
+        java.util.function.Function<Map<String, String>, String> page = pages.get(exchange.getRequestURI().getPath());
+        if (page != null) {
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] html;
+            synchronized (this) {
+                try {
+                    html = page.apply(form(query == null ? "" : query)).getBytes(StandardCharsets.UTF_8);
+                } catch (Exception e) {
+                    html = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
             exchange.close();
             return;
         }

@@ -9,8 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.dortalio.adapter.FragmentAdapter;
+import com.dortalio.jsservice.ActivityManager;
 import com.dortalio.manage.common.BaseActivity;
 import com.dortalio.manage.hyphenate.EaseHelper;
+import com.dortalio.manage.moments.FindMain;
+import com.dortalio.manage.office.OfficeMain;
 import com.dortalio.manage.rest.RestMain;
 import com.dortalio.manage.service.NetListenerService;
 import com.dortalio.uss.UssContext;
@@ -52,6 +55,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initData() {
         super.initData();
+        addTab(new OfficeMain(), R.string.main_tab_work);
+        addTab(new FindMain(), R.string.main_tab_discover);
         addTab(new RestMain(), R.string.main_tab_me);
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         adapter.setPageTitle(titles);
@@ -59,6 +64,7 @@ public class MainActivity extends BaseActivity {
         pager.setOffscreenPageLimit(2);
         tabs.setupWithViewPager(pager);
         registerReceiver(logoutReceiver, new IntentFilter("com.dortalio.logout"));
+        ActivityManager.addOnlyMainActivity(this);
         new Thread() {
             @Override
             public void run() {

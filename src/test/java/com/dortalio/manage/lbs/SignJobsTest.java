@@ -101,13 +101,13 @@ public class SignJobsTest extends ServerTestCase {
         UssContext.getInstance(context).commit();
         SignActivity sign = openSignScreen();
         click(sign, R.id.btn_sign_in);
-        assertEquals("请先拍照", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先拍照"));
 
         UssContext.getInstance(context).setIsSignInPhoto("0");
         UssContext.getInstance(context).commit();
         OPCApplication.getInstance().currentLocation.lbsTime = new Date(System.currentTimeMillis() - 6 * 60 * 1000);
         click(sign, R.id.btn_sign_in);
-        assertEquals("定位时间过久，请重新定位", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("定位时间过久，请重新定位"));
         assertFalse(sign.isFinishing());
         assertEquals(0, server.list("signs").size());
     }

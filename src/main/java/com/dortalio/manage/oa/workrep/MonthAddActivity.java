@@ -208,6 +208,8 @@ public class MonthAddActivity extends BaseActivityForSend {
             workRepId = UUID.randomUUID().toString();
             dynamicId = UUID.randomUUID().toString();
             isCallBack = true;
+            // 未发送的草稿接着编辑
+            getLocalInfo();
         } else {
             //先隐藏提交按钮
             send.setVisibility(View.GONE);

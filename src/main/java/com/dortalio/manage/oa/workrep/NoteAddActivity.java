@@ -209,6 +209,8 @@ public class NoteAddActivity extends BaseActivityForSend {
             dynamicId = UUID.randomUUID().toString();
 
             isCallBack = true;
+            // 未发送的草稿接着编辑
+            getLocalInfo();
         } else {
             // When editing an existing note, the send button stays hidden until getData's success
             // handler has filled the form.

@@ -188,6 +188,8 @@ public class WeekAddActivity extends BaseActivityForSend {
             workRepId = UUID.randomUUID().toString();
             dynamicId = UUID.randomUUID().toString();
             isCallBack = true;
+            // 未发送的草稿接着编辑
+            getLocalInfo();
         } else {
             send.setVisibility(View.GONE);
             getData();
