@@ -45,6 +45,15 @@ class TaskEndpoints {
         server.pages.put("/x5/item", query -> page(server, query.get("bid")));
     }
 
+    /** A "yyyy-M-d H:mm" time as the app writes it; the start of time when it is none. */
+    static Date parse(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
+        } catch (Exception e) {
+            return new Date(0);
+        }
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
@@ -118,7 +127,7 @@ class TaskEndpoints {
         if (TO_RECEIVERS.contains(type) && receivers.size() == 0) {
             return BackendServer.fail(-1, "请选择接收人");
         }
-        if ("04".equals(type) && s(doc, "DocDate2").compareTo(s(doc, "DocDate")) <= 0) {
+        if ("04".equals(type) && !parse(s(doc, "DocDate2")).after(parse(s(doc, "DocDate")))) {
             return BackendServer.fail(-1, "结束时间必须晚于开始时间");
         }
         String taskId = s(doc, "TaskId").isEmpty() ? server.newId() : s(doc, "TaskId");
@@ -502,17 +511,13 @@ class TaskEndpoints {
         for (JsonElement element : server.list("items")) {
             JsonObject item = element.getAsJsonObject();
             if (me.equals(s(item, "EmployeeId")) && "04".equals(s(item, "TypeCode")) && "02".equals(s(item, "StatusCode"))) {
-                String start = s(item.getAsJsonObject("Doc"), "DocDate"), end = s(item.getAsJsonObject("Doc"), "DocDate2");
-                try {
-                    java.util.Calendar date = java.util.Calendar.getInstance();
-                    date.setTime(day.parse(start.substring(0, 10)));
-                    for (String d = day.format(date.getTime()); d.compareTo(end.substring(0, 10)) <= 0; date.add(java.util.Calendar.DAY_OF_MONTH, 1), d = day.format(date.getTime())) {
-                        if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) {
-                            leaveDays.add(d);
-                        }
+                String end = day.format(parse(s(item.getAsJsonObject("Doc"), "DocDate2")));
+                java.util.Calendar date = java.util.Calendar.getInstance();
+                date.setTime(parse(s(item.getAsJsonObject("Doc"), "DocDate")));
+                for (String d = day.format(date.getTime()); d.compareTo(end) <= 0; date.add(java.util.Calendar.DAY_OF_MONTH, 1), d = day.format(date.getTime())) {
+                    if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) {
+                        leaveDays.add(d);
                     }
-                } catch (Exception e) {
-                    // a leave without dates counts no day
                 }
             }
         }
