@@ -285,8 +285,8 @@ class TaskEndpoints {
         JsonArray items = server.list("items");
         for (int i = items.size() - 1; i >= 0; i--) {
             JsonObject item = items.get(i).getAsJsonObject();
-            boolean visible = feed ? s(item, "CorpId").equals(call.employee.get("CorpId").getAsString())
-                    && blog == "100".equals(s(item, "TypeCode")) && (maxId <= 0 || item.get("BId").getAsLong() < maxId)
+            boolean visible = feed ? (blog ? "100".equals(s(item, "TypeCode")) && s(item, "CorpId").equals(call.employee.get("CorpId").getAsString())
+                    : !"100".equals(s(item, "TypeCode")) && inStatus(item, me, "")) && (maxId <= 0 || item.get("BId").getAsLong() < maxId)
                     : inStatus(item, me, call.str("Status")) && (docType == null || docType.isEmpty() || docType.equals(s(item, "TypeCode")));
             if (visible && (s(item, "Title") + s(item, "TaskInfo")).toLowerCase(Locale.ROOT).contains(search)) {
                 found.add(dynamic(item, call.employee));

@@ -41,8 +41,8 @@ public class XRecyclerView extends RecyclerView {
         super(context, attrs);
         addOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int state) {
-                if (state == SCROLL_STATE_IDLE && !canScrollVertically(1) && canScrollVertically(-1)) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && !canScrollVertically(1)) {
                     loadMore();
                 }
             }

@@ -110,13 +110,12 @@ public class FindMainMoments extends BaseMain {
                             if(item.getId().equals(list.getId())){
                                 isHas = true;
                                 break;
-                            }else{
-                                // maxId keeps the smallest BId seen and becomes the next cursor.
-                                // For example, a page with BIds 50, 40, 30 leaves maxId at 30.
-                                if(item.getBId()<maxId||maxId==0){
-                                    maxId = item.getBId();
-                                }
                             }
+                        }
+                        // maxId keeps the smallest BId seen and becomes the next cursor.
+                        // For example, a page with BIds 50, 40, 30 leaves maxId at 30.
+                        if(item.getBId()<maxId||maxId==0){
+                            maxId = item.getBId();
                         }
                         if(!isHas){
                             dataList.add(item);

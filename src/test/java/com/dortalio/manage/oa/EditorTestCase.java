@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dortalio.ServerTestCase;
+import com.dortalio.bean.blog.EmployeeCc;
+import com.dortalio.bean.blog.WorkFlow;
+import com.dortalio.request.SaveNoteRequest;
+import com.dortalio.response.SaveResponse;
+import com.dortalio.uss.util.RestService;
 import com.dortalio.manage.widget.user_selector.UserSelectorActivity;
 import com.dortalio.uss.util.GsonUtils;
 import com.google.gson.JsonObject;
@@ -36,6 +41,32 @@ public abstract class EditorTestCase extends ServerTestCase {
         }
         shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().putExtra(UserSelectorActivity.EXTRA_RESULT, GsonUtils.toJson(picked)));
+    }
+
+    /** Saves a document as this employee, as the editors save it; returns its task id. */
+    protected String post(String employeeId, String typeCode, String title, String info, String... receivers) {
+        loggedIn(employeeId);
+        SaveNoteRequest request = new SaveNoteRequest();
+        request.setServerName("workrepserver");
+        request.setMethorName("Save");
+        request.setTaskId(java.util.UUID.randomUUID().toString());
+        request.setTypecode(typeCode);
+        request.setTitle(title);
+        request.setInfo(info);
+        request.setDocDate("2026-12-18 09:00");
+        request.setDocDate2("2026-12-19 18:00");
+        request.setType2Id("1");
+        WorkFlow flow = new WorkFlow();
+        List<EmployeeCc> to = new ArrayList<EmployeeCc>();
+        for (String receiver : receivers) {
+            to.add(new EmployeeCc(null, receiver, null));
+        }
+        flow.setRcvList(to);
+        flow.setEmployeeCc(new ArrayList<EmployeeCc>());
+        request.setWorkflow(flow);
+        SaveResponse saved = RestService.with(context).getResponse(request, SaveResponse.class);
+        org.junit.Assert.assertEquals(saved.getMsg(), 1, saved.getStatus());
+        return saved.getResult();
     }
 
     protected JsonObject onlyItem() {

@@ -43,9 +43,14 @@ public class MeTabTest extends ServerTestCase {
         login("lina", "123456");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final List<View> rows = new ArrayList<View>();
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).select();
         await(() -> {
             rows.clear();
-            collect(main.getWindow().getDecorView(), rows);
+            for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof RestMain && tab.getView() != null) {
+                    collect(tab.getView(), rows);
+                }
+            }
             return rows.size() == 8;
         });
         Map<String, Class<?>> screens = new LinkedHashMap<String, Class<?>>();
