@@ -155,7 +155,7 @@ class TaskEndpoints {
         stored.add("Image", storedImages);
         item.add("Doc", stored);
         item.addProperty("TypeCode", type);
-        item.addProperty("DocType", type);
+        item.addProperty("DocType", typeName(type));
         item.addProperty("Title", s(doc, "Title").isEmpty() ? typeName(type) + " " + s(doc, "DocDate") : s(doc, "Title"));
         item.addProperty("TaskInfo", s(doc, "Info") + (s(doc, "NextPlan").isEmpty() ? "" : "\n" + s(doc, "NextPlan")));
         item.add("EmployeeId", call.employee.get("Id"));
@@ -219,7 +219,7 @@ class TaskEndpoints {
             names.add(s(element.getAsJsonObject(), "Name"));
         }
         dynamic.addProperty("RcvInfo", String.join(",", names));
-        dynamic.addProperty("Score", s(item, "Score").isEmpty() ? "0" : s(item, "Score"));
+        dynamic.addProperty("Score", s(item, "Score"));
         dynamic.addProperty("DoCount", count(item, "Receivers", "done"));
         dynamic.addProperty("ToDoCount", count(item, "Receivers", "todo"));
         dynamic.addProperty("ReadCount", count(item, "Copies", "read"));
@@ -258,11 +258,13 @@ class TaskEndpoints {
     static boolean inStatus(JsonObject item, String me, String status) {
         JsonObject receiver = person(item, "Receivers", me), copy = person(item, "Copies", me);
         boolean sender = me.equals(s(item, "EmployeeId"));
+        // 公告的接收人是待阅，发回执后已办
+        boolean notice = "20".equals(s(item, "TypeCode"));
         switch (status == null ? "" : status) {
             case "Task":
-                return receiver != null && "todo".equals(s(receiver, "State"));
+                return !notice && receiver != null && "todo".equals(s(receiver, "State"));
             case "Read":
-                return copy != null && "toread".equals(s(copy, "State"));
+                return (copy != null && "toread".equals(s(copy, "State"))) || (notice && receiver != null && "todo".equals(s(receiver, "State")));
             case "Do":
                 return (receiver != null && "done".equals(s(receiver, "State"))) || (copy != null && "read".equals(s(copy, "State")));
             case "Send":

@@ -519,7 +519,7 @@ public class DynamicReplyActivity extends BaseActivity {
                     if (dynamic.getTypeCode().equals("10")) {
                         interaIntent = new Intent(DynamicReplyActivity.this, NoteAddActivity.class);
                     } else {
-                        if (dynamic.getTypeCode().equals("12")) {
+                        if (dynamic.getTypeCode().equals("11")) {
                             interaIntent = new Intent(DynamicReplyActivity.this, WeekAddActivity.class);
                         } else {
                             if (dynamic.getTypeCode().equals("12")) {
