@@ -114,6 +114,45 @@ public class MeTabTest extends ServerTestCase {
         assertTrue(login("lina", "abcdef").isFinishing());
     }
 
+    private static View row(View root, String city) {
+        List<View> names = new ArrayList<View>();
+        find(root, R.id.map_name, names);
+        for (View name : names) {
+            if (city.equals(((android.widget.TextView) name).getText().toString())) {
+                return (View) name.getParent();
+            }
+        }
+        throw new AssertionError(city);
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    public void offlineMapDownloadsPausesAndRemovesACity() throws Exception {
+        final OfflineMap maps = Robolectric.buildActivity(OfflineMap.class).setup().get();
+        final View root = maps.getWindow().getDecorView();
+        row(root, "北京市").findViewById(R.id.map_down).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertEquals("25%", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
+        row(root, "北京市").findViewById(R.id.map_down).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("25%", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
+        row(root, "北京市").findViewById(R.id.map_down).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("已下载", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
+        row(root, "北京市").findViewById(R.id.map_delete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
+    }
+
     @Test
     public void feedbackReachesTheServer() throws Exception {
         loggedIn("12");

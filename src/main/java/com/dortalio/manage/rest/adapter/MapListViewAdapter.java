@@ -86,7 +86,9 @@ public class MapListViewAdapter extends BaseExpandableListAdapter {
         MKOLUpdateElement element = info.getElement();
         ((TextView) convertView.findViewById(R.id.map_name)).setText(info.getRecord().cityName);
         ((TextView) convertView.findViewById(R.id.map_size)).setText(activity.formatDataSize(info.getRecord().size));
-        String state = info.getStatus() != null ? info.getStatus() : element == null ? ""
+        // 下载开始前显示等待状态，之后显示进度
+        String state = element == null || (element.ratio == 0 && element.status != MKOLUpdateElement.FINISHED)
+                ? (info.getStatus() == null ? "" : info.getStatus())
                 : element.status == MKOLUpdateElement.FINISHED ? activity.getString(R.string.offline_finished)
                 : element.ratio + "%";
         ((TextView) convertView.findViewById(R.id.map_state)).setText(state);
