@@ -13,6 +13,7 @@ import com.dortalio.manage.LoginActivity;
 import com.dortalio.manage.R;
 import com.dortalio.uss.UssConstant;
 import com.dortalio.uss.UssContext;
+import com.dortalio.webservice.EasemobService;
 import com.dortalio.webservice.EmployeeService;
 
 import org.junit.After;
@@ -51,6 +52,7 @@ public abstract class ServerTestCase {
         helper.setAccessible(true);
         helper.set(null, null);
         EmployeeService.employeeService = null;
+        EasemobService.easemobService = null;
         UssContext.clear();
         UssContext.getInstance(context).setHost(server.host());
         UssContext.getInstance(context).commit();
@@ -80,14 +82,14 @@ public abstract class ServerTestCase {
         }
     }
 
-    /** Logs in through the login screen, as a user does. */
+    /** Logs in through the login screen, as a user does; it ends on the main screen or the server's refusal. */
     protected LoginActivity login(String user, String password) throws Exception {
         ShadowToast.reset();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.activity_login_username, user);
         type(login, R.id.activity_login_password, password);
         click(login, R.id.activity_login_login);
-        await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        await(() -> login.isFinishing() || ShadowToast.showedToast("用户名或密码错误"));
         return login;
     }
 
