@@ -50,6 +50,9 @@ public abstract class ServerTestCase {
         // each test is a new process: no singleton of an earlier one stays
         Field helper = DataBaseHelper.class.getDeclaredField("dataBaseHelper");
         helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DataBaseHelper) helper.get(null)).close();
+        }
         helper.set(null, null);
         EmployeeService.employeeService = null;
         EasemobService.easemobService = null;
