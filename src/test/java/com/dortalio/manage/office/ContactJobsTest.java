@@ -13,6 +13,7 @@ import com.dortalio.ServerTestCase;
 import com.dortalio.manage.R;
 import com.dortalio.manage.hyphenate.EaseHelper;
 import com.dortalio.manage.hyphenate.ui.ChatActivity;
+import com.dortalio.manage.hyphenate.ui.VoiceCallActivity;
 import com.dortalio.manage.widget.user_selector.UserSelector;
 import com.dortalio.manage.widget.user_selector.UserSelectorActivity;
 import com.dortalio.uss.UssContext;
@@ -76,7 +77,7 @@ public class ContactJobsTest extends ServerTestCase {
     }
 
     @Test
-    public void rowOpensTheProfileAndItsMessageButtonAChat() throws Exception {
+    public void rowOpensTheProfileWhoseButtonsCallAndChat() throws Exception {
         loggedIn("11");
         UssContext.getInstance(context).setEaseUserName("10011");
         UssContext.getInstance(context).commit();
@@ -90,6 +91,11 @@ public class ContactJobsTest extends ServerTestCase {
         await(() -> "lina@example.com".equals(((TextView) look.findViewById(R.id.office_look_contacts_email)).getText().toString()));
         assertEquals("李娜", ((TextView) look.findViewById(R.id.office_look_contacts_username)).getText().toString());
         assertEquals("13800000012", ((TextView) look.findViewById(R.id.office_look_contacts_mobilePhone)).getText().toString());
+
+        click(look, R.id.office_look_contacts_mobilePhone);
+        Intent call = startedBy(look);
+        assertEquals(VoiceCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("13800000012", call.getStringExtra("tel"));
 
         click(look, R.id.office_look_contacts_send_msg);
         Intent chatIntent = startedBy(look);
