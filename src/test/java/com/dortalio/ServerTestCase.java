@@ -101,15 +101,24 @@ public abstract class ServerTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The views with this id under the root, in screen order. */
+    protected static List<View> views(View root, int id) {
+        List<View> found = new ArrayList<View>();
+        if (root.getId() == id) {
+            found.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
     /** The texts of the views with this id under the root, in screen order. */
     protected static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<String>();
-        if (root.getId() == id && root instanceof TextView) {
-            found.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-            }
+        for (View view : views(root, id)) {
+            found.add(((TextView) view).getText().toString());
         }
         return found;
     }

@@ -32,22 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ContactJobsTest extends ServerTestCase {
 
-    /** The texts of one view in each row of a list (the header row has none). */
-    private static List<String> rowTexts(RecyclerView list, int textId) {
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(textId);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
     private static View rowWith(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = (TextView) list.getChildAt(i).findViewById(textId);
-            if (view != null && text.equals(view.getText().toString())) {
+            if (texts(list.getChildAt(i), textId).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -66,14 +53,14 @@ public class ContactJobsTest extends ServerTestCase {
         loggedIn("11");
         ContactListActivity contacts = openContacts();
         final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.recycler_list);
-        assertEquals(2, rowTexts(list, R.id.office_contacts_list_item_name).size());
-        assertTrue(rowTexts(list, R.id.office_contacts_list_item_name).contains("李娜"));
+        assertEquals(2, texts(list, R.id.office_contacts_list_item_name).size());
+        assertTrue(texts(list, R.id.office_contacts_list_item_name).contains("李娜"));
 
         EditText query = (EditText) contacts.findViewById(R.id.query);
         query.setText("李");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> rowTexts(list, R.id.office_contacts_list_item_name).size() == 1);
-        assertEquals("李娜", rowTexts(list, R.id.office_contacts_list_item_name).get(0));
+        await(() -> texts(list, R.id.office_contacts_list_item_name).size() == 1);
+        assertEquals("李娜", texts(list, R.id.office_contacts_list_item_name).get(0));
     }
 
     @Test
@@ -118,7 +105,7 @@ public class ContactJobsTest extends ServerTestCase {
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) selector.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         final RecyclerView list = (RecyclerView) selector.findViewById(R.id.recycler_view_message);
-        await(() -> rowTexts(list, R.id.user_selector_name).contains("李娜"));
+        await(() -> texts(list, R.id.user_selector_name).contains("李娜"));
         rowWith(list, R.id.user_selector_name, "李娜").findViewById(R.id.user_selector_check).performClick();
         click(selector, R.id.btn_ok);
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());

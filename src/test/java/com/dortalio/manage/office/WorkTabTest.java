@@ -2,7 +2,6 @@ package com.dortalio.manage.office;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortalio.bean.Menu;
@@ -95,16 +94,6 @@ public class WorkTabTest extends EditorTestCase {
         assertEquals("0", text(board, R.id.tv_leave));
     }
 
-    private static void rows(View view, List<View> found) {
-        if (view.getId() == R.id.menu_LinearLayout) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                rows(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     @Test
     public void eachMenuCodeOpensItsScreen() throws Exception {
         login("lina", "123456");
@@ -113,7 +102,7 @@ public class WorkTabTest extends EditorTestCase {
         final List<View> found = new ArrayList<View>();
         await(() -> {
             found.clear();
-            rows(board, found);
+            found.addAll(views(board, R.id.menu_LinearLayout));
             return found.size() == 16;
         });
         Map<String, Class<?>> screens = new HashMap<String, Class<?>>();

@@ -1,7 +1,6 @@
 package com.dortalio.manage.rest;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dortalio.ServerTestCase;
@@ -28,16 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "zh-w360dp-h1400dp")
 public class MeTabTest extends ServerTestCase {
 
-    private static void collect(View view, List<View> rows) {
-        if (view.getId() == R.id.menu_LinearLayout) {
-            rows.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), rows);
-            }
-        }
-    }
-
     @Test
     public void meTabItemsOpenTheirScreensAndExitEndsTheSession() throws Exception {
         login("lina", "123456");
@@ -48,7 +37,7 @@ public class MeTabTest extends ServerTestCase {
             rows.clear();
             for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
                 if (tab instanceof RestMain && tab.getView() != null) {
-                    collect(tab.getView(), rows);
+                    rows.addAll(views(tab.getView(), R.id.menu_LinearLayout));
                 }
             }
             return rows.size() == 8;
@@ -115,24 +104,12 @@ public class MeTabTest extends ServerTestCase {
     }
 
     private static View row(View root, String city) {
-        List<View> names = new ArrayList<View>();
-        find(root, R.id.map_name, names);
-        for (View name : names) {
+        for (View name : views(root, R.id.map_name)) {
             if (city.equals(((android.widget.TextView) name).getText().toString())) {
                 return (View) name.getParent();
             }
         }
         throw new AssertionError(city);
-    }
-
-    private static void find(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
     }
 
     @Test
