@@ -23,7 +23,6 @@ import com.hyphenate.easeui.domain.EaseUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;

@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 public class UpOffLineDataServiceTest extends ServerTestCase {
 
