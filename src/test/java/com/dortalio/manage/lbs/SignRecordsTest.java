@@ -63,6 +63,14 @@ public class SignRecordsTest extends ServerTestCase {
     }
 
     @Test
+    public void trackListShowsEveryRecordNewestFirst() throws Exception {
+        TrackListActivity tracks = Robolectric.buildActivity(TrackListActivity.class).setup().get();
+        final View root = tracks.getWindow().getDecorView();
+        await(() -> texts(root, R.id.postion_employee_item_address).size() == 3);
+        assertEquals(Arrays.asList("三号楼", "工地北门", "工地南门"), texts(root, R.id.postion_employee_item_address));
+    }
+
+    @Test
     public void weeklyTableMarksTheSignedDayAndMovesByWeek() throws Exception {
         final SignTableActivity table = Robolectric.buildActivity(SignTableActivity.class).setup().get();
         final View root = table.getWindow().getDecorView();

@@ -63,6 +63,15 @@ public class ContactJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void internListShowsTheInterns() throws Exception {
+        loggedIn("11");
+        StudentListActivity interns = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) interns.findViewById(R.id.recycler_list);
+        await(() -> texts(list, R.id.office_contacts_list_item_name).size() == 1);
+        assertEquals("王强", texts(list, R.id.office_contacts_list_item_name).get(0));
+    }
+
+    @Test
     public void rowOpensTheProfileWhoseButtonsCallAndChat() throws Exception {
         loggedIn("11");
         UssContext.getInstance(context).setEaseUserName("10011");
