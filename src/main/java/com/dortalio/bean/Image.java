@@ -3,11 +3,13 @@ package com.dortalio.bean;
 import com.google.gson.annotations.SerializedName;
 import android.graphics.Bitmap;
 
+import java.io.Serializable;
+
 /**
  * A photo attached to a document, a reply or a sign record. Url is a server path or a local file;
  * Photo carries the picture as Base64 when it is sent. The bitmap is only shown, never sent.
  */
-public class Image implements Cloneable {
+public class Image implements Cloneable, Serializable {
     @SerializedName("Id")
     private String id;
     @SerializedName("Url")

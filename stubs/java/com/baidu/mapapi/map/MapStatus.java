@@ -10,6 +10,15 @@ import com.baidu.mapapi.model.LatLngBounds;
 public class MapStatus {
 
     public float zoom = 12;
-    public LatLng target;
-    public LatLngBounds bound;
+    public LatLng target = new LatLng(39.915, 116.404);
+    public LatLngBounds bound = visible(target, zoom);
+
+    /** The region a map about 1024 by 1536 pixels shows around the target at the zoom. */
+    static LatLngBounds visible(LatLng target, float zoom) {
+        double lonSpan = 360 * 4 / Math.pow(2, zoom);
+        double latSpan = lonSpan * 1.5 * Math.cos(Math.toRadians(target.latitude));
+        return new LatLngBounds.Builder()
+                .include(new LatLng(target.latitude - latSpan / 2, target.longitude - lonSpan / 2))
+                .include(new LatLng(target.latitude + latSpan / 2, target.longitude + lonSpan / 2)).build();
+    }
 }

@@ -16,10 +16,10 @@ public class MapStatusUpdate {
     MapStatus apply(MapStatus old) {
         MapStatus status = new MapStatus();
         status.zoom = zoom != null ? zoom : old.zoom;
-        status.bound = bounds != null ? bounds : old.bound;
         status.target = target != null ? target
                 : bounds != null ? new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
                 (bounds.southwest.longitude + bounds.northeast.longitude) / 2) : old.target;
+        status.bound = bounds != null ? bounds : MapStatus.visible(status.target, status.zoom);
         return status;
     }
 }

@@ -3,12 +3,14 @@ package com.dortalio.bean.lbs;
 import com.google.gson.annotations.SerializedName;
 import com.dortalio.bean.Image;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One sign or track point as employeeserver/FindTrack returns it, with the keys that SignMark stores.
+ * The positions screen hands its list to the map screen in an intent.
  */
-public class Track {
+public class Track implements Serializable {
     @SerializedName("Id")
     private String id;
     @SerializedName("EmployeeId")

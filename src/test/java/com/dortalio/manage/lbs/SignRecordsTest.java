@@ -21,6 +21,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class SignRecordsTest extends ServerTestCase {
@@ -91,6 +92,15 @@ public class SignRecordsTest extends ServerTestCase {
         await(() -> texts(root, R.id.postion_employee_item_name).size() == 2);
         assertEquals(Arrays.asList("李娜", "张伟"), texts(root, R.id.postion_employee_item_name));
         assertEquals(Arrays.asList("三号楼", "工地北门"), texts(root, R.id.postion_employee_item_address));
+
+        click(positions, R.id.iv_more);
+        shadowOf(OPCApplication.getInstance()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_map).performClick();
+        Intent map = startedBy(positions);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeBundle(map.getExtras());
+        parcel.recycle();
+        Robolectric.buildActivity(EmployeeMapActivity.class, map).setup();
 
         Intent replay = new Intent().putExtra("Id", "12").putExtra("DocDate", today + " 10:00:00").putExtra("EmployName", "李娜");
         final TrackReplyActivity track = Robolectric.buildActivity(TrackReplyActivity.class, replay).setup().get();
