@@ -1,14 +1,13 @@
 package com.dortalio.myview;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
  * A pager whose pages change only by button, so that swipes reach the map on its page.
  */
-public class MyViewPager extends ViewPager {
+public class MyViewPager extends RiLiViewPager {
 
     public MyViewPager(Context context) {
         super(context);

@@ -5,23 +5,18 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListView;
 
 /**
- * The expandable counterpart of XListView; the screens that use it turn pull-to-refresh and
- * load-more off.
+ * The expandable counterpart of XListView. The only screen that uses it, the offline maps, turns
+ * pull-to-refresh and load-more off, so the list has neither.
  */
 public class XExtendableListView extends ExpandableListView {
-
-    private boolean pullRefreshEnable;
-    private boolean pullLoadEnable;
 
     public XExtendableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
     }
 }

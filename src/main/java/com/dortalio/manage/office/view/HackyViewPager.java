@@ -1,15 +1,16 @@
 package com.dortalio.manage.office.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+
+import com.dortalio.myview.RiLiViewPager;
 
 /**
  * The picture pager: a touch that the pager can't follow (a pinch between pictures) is dropped
  * instead of crashing.
  */
-public class HackyViewPager extends ViewPager {
+public class HackyViewPager extends RiLiViewPager {
 
     public HackyViewPager(Context context) {
         super(context);
