@@ -282,8 +282,8 @@ public class UssContext {
 			header.setEmployeeId(pre.getString("EmployeeId", ""));
 			header.setEmployeeName(pre.getString("EmployeeName", ""));
 			// Missing keys fall back to values that differ from the field defaults: IsSignMark "",
-			// IsWaterMark "0", IsCanLocation false and PhotoSize "M", against "1", "1", true and
-			// "". The "10" for SignTimer has no effect because its setter ignores input.
+			// IsWaterMark "0", IsCanLocation false, PhotoSize "M" and SignTimer "10", against "1",
+			// "1", true, "" and "10000".
 			header.setIsSignMark(pre.getString("IsSignMark", ""));
 			header.setIsAdmin(pre.getString("IsAdmin", "0"));
 			header.setSignTimer(pre.getString("SignTimer", "10"));
@@ -427,12 +427,8 @@ public class UssContext {
 		this.easePassWord = easePassWord;
 	}
 
-	/**
-	 * A signTimer value in the header file still takes effect, because Gson writes the field
-	 * directly.
-	 */
 	public void setSignTimer(String signTimer) {
-		// 签到定位频率固定，不接受修改
+		this.signTimer = signTimer;
 	}
 
 	public String getSignTimer() {

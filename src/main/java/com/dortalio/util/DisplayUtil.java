@@ -62,12 +62,11 @@ public class DisplayUtil {
 	 * @return
 	 */
 	public static boolean isConnect(Context context) {
-		// Every branch, including the exception path, returns true.
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivity == null) {
-				return true;
+				return false;
 			} else {
 				NetworkInfo infos = connectivity.getActiveNetworkInfo();
 				if (infos != null && infos.isConnected()) {
@@ -75,17 +74,17 @@ public class DisplayUtil {
 					if (infos.getState() == NetworkInfo.State.CONNECTED) {
 						return true;
 					} else {
-						return true;
+						return false;
 					}
 
 				} else {
-					return true;
+					return false;
 				}
 
 			}
 
 		} catch (Exception e) {
-			return true;
+			return false;
 		}
 	}
 

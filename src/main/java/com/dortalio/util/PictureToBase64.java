@@ -3,6 +3,7 @@ package com.dortalio.util;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -13,9 +14,9 @@ public class PictureToBase64 {
 
     @SuppressLint("NewApi")
     public static String pictureToBase64(String userName){
-    	// Looks for a file named userName under a fixed external-storage folder. If it is absent,
-    	// nothing is read and the method returns an empty string.
-    	File fl = new File("/sdcard/dortalio_picture", userName);
+    	// Looks for a file named userName under example_picture on external storage, where the
+    	// profile keeps its cropped avatar. If it is absent, the method returns an empty string.
+    	File fl = new File(Environment.getExternalStorageDirectory() + "/example_picture", userName);
     	
     	try {
     	  if(fl.exists()){

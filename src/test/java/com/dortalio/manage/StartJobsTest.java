@@ -1,7 +1,9 @@
 package com.dortalio.manage;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartJobsTest extends ServerTestCase {
 
@@ -77,6 +80,18 @@ public class StartJobsTest extends ServerTestCase {
         assertEquals(MainActivity.class.getName(), className(startedBy(login)));
         assertTrue(UssContext.getInstance(context).isLogOn());
         assertEquals("12", UssContext.getInstance(context).getEmployeeId());
+    }
+
+    @Test
+    public void withoutANetworkLoginAsksToCheckIt() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.activity_login_username, "lina");
+        type(login, R.id.activity_login_password, "123456");
+        click(login, R.id.activity_login_login);
+        assertEquals(context.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
+        assertFalse(UssContext.getInstance(context).isLogOn());
+        assertNull(startedBy(login));
     }
 
     @Test

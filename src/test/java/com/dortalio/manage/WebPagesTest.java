@@ -3,6 +3,7 @@ package com.dortalio.manage;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.dortalio.ServerTestCase;
 import com.dortalio.uss.UssContext;
@@ -44,6 +45,15 @@ public class WebPagesTest extends ServerTestCase {
         assertEquals(WebJsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("明细", next.getStringExtra("title"));
         assertEquals(server.host() + "/x5/item?bid=2&access_token=t0k3n", open(next).getUrl());
+    }
+
+    @Test
+    public void pageOnTheHostGetsTheTokenUnlessToldNot() {
+        String item = server.host() + "/x5/item?bid=1";
+        WebJsActivity page = open(new Intent().putExtra("url", item));
+        assertEquals(item + "&access_token=t0k3n", shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
+        page = open(new Intent().putExtra("url", item).putExtra("url_add_token", "0"));
+        assertEquals(item, shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
 
     @Test

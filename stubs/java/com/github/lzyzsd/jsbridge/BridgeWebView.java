@@ -2,7 +2,8 @@
  * Stand-in for the JsBridge web view, which no registry here serves: the page calls
  * WebViewJavascriptBridge.callHandler(name, data, callbackName); the handler registered under
  * that name gets the data on the main thread and answers through the callback, which calls the
- * page's function of that name. Pages are told when they are shown again (onWebViewShow).
+ * page's function of that name. Pages are told when they are shown again (onWebViewShow), and
+ * pages on the app's host get the login's access_token unless the app turns that off.
  */
 package com.github.lzyzsd.jsbridge;
 
@@ -13,6 +14,9 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.dortalio.uss.UssContext;
+import com.dortalio.util.UrlHelper;
 
 import org.json.JSONObject;
 
@@ -57,9 +61,23 @@ public class BridgeWebView extends WebView {
         });
     }
 
-    /** Whether the pages the view loads get the login's token added; the app adds it itself. */
+    /** Whether the pages on the app's host that the view loads get the login's token added. */
     public void setRequestUrlAddToken(boolean addToken) {
         requestUrlAddToken = addToken;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        UssContext user = UssContext.getInstance(getContext());
+        String host = user.getHost();
+        if (requestUrlAddToken && url != null && host != null && !host.isEmpty() && url.startsWith(host)) {
+            Map<String, String> parameters = UrlHelper.GetUrlParameter(url);
+            if (!parameters.containsKey("access_token")) {
+                parameters.put("access_token", user.getAccessToken());
+                url = UrlHelper.toUrlString(UrlHelper.GetUrlPage(url), parameters);
+            }
+        }
+        super.loadUrl(url);
     }
 
     public void onWebViewShow() {

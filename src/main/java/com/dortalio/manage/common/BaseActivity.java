@@ -31,6 +31,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         findView();
         setListenner();
         initData();
+        // Keeps the title that the screen set on its toolbar over the activity's label.
+        if (toolbar != null && toolbar.getTitle() != null) {
+            setTitle(toolbar.getTitle());
+        }
     }
 
     public void findView() {

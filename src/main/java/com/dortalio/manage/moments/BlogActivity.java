@@ -530,7 +530,7 @@ public class BlogActivity extends BaseActivity {
                     intent = new Intent(this, TaskActivity.class);
                 } else if (dynamic.getTypeCode().equals("10")) {
                     intent = new Intent(this, NoteAddActivity.class);
-                } else if (dynamic.getTypeCode().equals("12")) {
+                } else if (dynamic.getTypeCode().equals("11")) {
                     intent = new Intent(this, WeekAddActivity.class);
                 } else if (dynamic.getTypeCode().equals("12")) {
                     intent = new Intent(this, MonthAddActivity.class);

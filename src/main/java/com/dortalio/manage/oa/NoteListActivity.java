@@ -189,12 +189,11 @@ public class NoteListActivity extends BaseActivity {
         if(intent == null){
             return;
         }
-        // Without a non-empty docType extra, no list is requested here and the default type stays.
         String flag = intent.getStringExtra("docType");
         if(flag!=null&&flag.length()!=0){
             docType = flag;
-            getList();
         }
+        getList();
     }
 
     @Override

@@ -28,8 +28,10 @@ import com.dortalio.manage.hyphenate.ui.ChatActivity;
 import com.dortalio.manage.hyphenate.ui.VoiceCallActivity;
 import com.dortalio.request.FindContactsRequest;
 import com.dortalio.response.FindContactsResponse;
+import com.dortalio.uss.response.BaseResponse;
 import com.dortalio.uss.util.RestService;
 import com.dortalio.utils.ImageLoader;
+import com.dortalio.webservice.EasemobService;
 
 /**
  * Shows one contact's profile and offers calling, messaging and sending a friend request.
@@ -359,6 +361,10 @@ public class ContactLookActivity extends BaseActivity3 {
                     public void run() {
                         try {
                             EMClient.getInstance().contactManager().addContact(userName, reason);
+                            BaseResponse added = EasemobService.getInstance(ContactLookActivity.this).addFriend(EMClient.getInstance().getCurrentUser(), userName);
+                            if (added.getStatus() != 1) {
+                                throw new Exception(added.getMsg());
+                            }
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressDialog.dismiss();

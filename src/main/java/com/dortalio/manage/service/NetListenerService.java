@@ -13,8 +13,9 @@ import com.dortalio.uss.UssContext;
 
 /**
  * 网络监听服务: started after each login with the action "ReSet" and the report interval in
- * minutes ("Timer"). Reports the position every Timer minutes through TimerService while location
- * is allowed, and uploads the queued positions and calls whenever the network is there.
+ * minutes ("Timer"), and on a restart with the saved interval. Reports the position every Timer
+ * minutes through TimerService while location is allowed, and uploads the queued positions and
+ * calls whenever the network is there.
  */
 public class NetListenerService extends Service implements Runnable {
 
@@ -43,8 +44,9 @@ public class NetListenerService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && "ReSet".equals(intent.getAction())) {
-            int timer = intent.getIntExtra("Timer", 10);
+        // Restarted after its process was ended, it takes up the saved interval again.
+        if (intent == null || "ReSet".equals(intent.getAction())) {
+            int timer = intent == null ? Integer.parseInt(UssContext.getInstance(this).getSignTimer()) : intent.getIntExtra("Timer", 10);
             interval = (timer < 1 ? 10 : timer) * 60 * 1000L;
             handler.removeCallbacks(this);
             handler.postDelayed(this, interval);

@@ -1,5 +1,6 @@
 package com.dortalio.manage.lbs;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -7,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.dortalio.ServerTestCase;
@@ -27,10 +30,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.Date;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +119,23 @@ public class SignJobsTest extends ServerTestCase {
         assertTrue(ShadowToast.showedToast("定位时间过久，请重新定位"));
         assertFalse(sign.isFinishing());
         assertEquals(0, server.list("signs").size());
+    }
+
+    @Test
+    public void requiredPhotoTravelsWithTheSignOut() throws Exception {
+        UssContext.getInstance(context).setIsSignOutPhoto("1");
+        UssContext.getInstance(context).commit();
+        SignActivity sign = openSignScreen();
+        click(sign, R.id.sign_take);
+        ShadowActivity.IntentForResult camera = shadowOf(sign).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(sign).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        signAndWait(sign, R.id.btn_sign_out);
+
+        String stored = server.list("signs").get(0).getAsJsonObject().getAsJsonArray("ImageUrls").get(0).getAsString();
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(server.files.get(stored)));
+        assertEquals(320, sent.getWidth());
     }
 
     @Test

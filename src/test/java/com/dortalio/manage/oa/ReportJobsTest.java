@@ -1,12 +1,16 @@
 package com.dortalio.manage.oa;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dortalio.dao.OADao;
 import com.dortalio.manage.R;
+import com.dortalio.manage.moments.BlogActivity;
+import com.dortalio.manage.oa.workrep.MonthAddActivity;
 import com.dortalio.manage.oa.workrep.NoteAddActivity;
+import com.dortalio.manage.oa.workrep.WeekAddActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,7 +35,7 @@ public class ReportJobsTest extends EditorTestCase {
         loggedIn("12");
     }
 
-    private static String text(NoteAddActivity editor, int id) {
+    private static String text(Activity editor, int id) {
         return ((EditText) editor.findViewById(id)).getText().toString();
     }
 
@@ -81,12 +86,49 @@ public class ReportJobsTest extends EditorTestCase {
     }
 
     @Test
-    public void listOfDailyReportsShowsWhatWasSent() throws Exception {
+    public void listFromTheMenuShowsTheDailyReportsSent() throws Exception {
         sendReport("三号楼浇筑完成");
-        final NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class, new Intent().putExtra("docType", "10")).setup().get();
+        final NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class).setup().get();
         final View root = list.getWindow().getDecorView();
         await(() -> texts(root, R.id.blog_list_text).size() == 1);
         assertTrue(texts(root, R.id.blog_list_text).get(0).startsWith("三号楼浇筑完成"));
         assertEquals(Arrays.asList("李娜"), texts(root, R.id.blog_list_name));
+    }
+
+    @Test
+    public void weeklyReportReachesBothReceivers() throws Exception {
+        final WeekAddActivity editor = Robolectric.buildActivity(WeekAddActivity.class).setup().get();
+        type(editor, R.id.office_note_add_info, "本周完成主体结构");
+        pick(editor, R.id.scsend_zend_zsRelativeLayout, colleague("10011", "11", "张伟"), colleague("10013", "13", "王强"));
+        click(editor, R.id.top_one_button_ok);
+        await(editor::isFinishing);
+        JsonObject item = onlyItem();
+        assertEquals("11", item.get("TypeCode").getAsString());
+        assertEquals(2, item.getAsJsonArray("Receivers").size());
+    }
+
+    /** Chooses 编辑 on an item's page and saves the editor it opens with new text. */
+    private void editAndSave(Activity page, Class<? extends Activity> editorClass, String taskId, String was) throws Exception {
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.action_add).setTitle(page.getString(R.string.edit)));
+        final Activity editor = Robolectric.buildActivity(editorClass, startedBy(page)).setup().get();
+        await(() -> was.equals(text(editor, R.id.office_note_add_info)));
+        type(editor, R.id.office_note_add_info, "改过的内容");
+        click(editor, R.id.top_one_button_ok);
+        await(() -> "改过的内容".equals(server.find("items", "Id", taskId).getAsJsonObject("Doc").get("Info").getAsString()));
+    }
+
+    @Test
+    public void weeklyAndMonthlyReportsAreEditedFromTheirPages() throws Exception {
+        String week = post("12", "11", "周报", "本周完成主体结构", "11");
+        Intent open = new Intent().putExtra("BId", server.find("items", "Id", week).get("BId").getAsLong());
+        final BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, open).setup().get();
+        await(() -> texts(blog.getWindow().getDecorView(), R.id.blog_header_title).contains("周报"));
+        editAndSave(blog, WeekAddActivity.class, week, "本周完成主体结构");
+
+        String month = post("12", "12", "月报", "本月完成三栋", "11");
+        open = new Intent().putExtra("BId", server.find("items", "Id", month).get("BId").getAsLong());
+        final DynamicReplyActivity item = Robolectric.buildActivity(DynamicReplyActivity.class, open).setup().get();
+        await(() -> ((android.support.design.widget.TabLayout) item.findViewById(R.id.tabs_blog)).getTabCount() > 0);
+        editAndSave(item, MonthAddActivity.class, month, "本月完成三栋");
     }
 }

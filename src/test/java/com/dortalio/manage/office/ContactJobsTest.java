@@ -18,10 +18,12 @@ import com.dortalio.manage.widget.user_selector.UserSelector;
 import com.dortalio.manage.widget.user_selector.UserSelectorActivity;
 import com.dortalio.uss.UssContext;
 import com.dortalio.uss.util.GsonUtils;
+import com.google.gson.JsonPrimitive;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -101,6 +103,22 @@ public class ContactJobsTest extends ServerTestCase {
         click(chat, R.id.chat_send);
         ListView messages = (ListView) chat.findViewById(R.id.chat_list);
         assertEquals("我: 明天几点开会？", messages.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void addingAColleagueMakesThemFriendsOnTheServer() throws Exception {
+        loggedIn("13");
+        UssContext.getInstance(context).setEaseUserName("10013");
+        UssContext.getInstance(context).commit();
+        EaseHelper.getInstance().login(context);
+        ContactListActivity contacts = openContacts();
+        rowWith((RecyclerView) contacts.findViewById(R.id.recycler_list), R.id.office_contacts_list_item_name, "李娜").performClick();
+        final ContactLookActivity look = Robolectric.buildActivity(ContactLookActivity.class, startedBy(contacts)).setup().get();
+        await(() -> ((TextView) look.findViewById(R.id.office_look_contacts_email)).length() > 0);
+        click(look, R.id.office_look_contacts_add_friend);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        await(() -> server.find("employees", "Id", "13").has("Friends")
+                && server.find("employees", "Id", "13").getAsJsonArray("Friends").contains(new JsonPrimitive("10012")));
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.dortalio.manage.rest;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -7,18 +11,25 @@ import com.dortalio.ServerTestCase;
 import com.dortalio.manage.LoginActivity;
 import com.dortalio.manage.MainActivity;
 import com.dortalio.manage.R;
+import com.dortalio.uss.db.IconDao;
+import com.hyphenate.chat.EMClient;
 import com.dortalio.uss.UssContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +93,30 @@ public class MeTabTest extends ServerTestCase {
         await(() -> "负责三号楼".equals(((EditText) again.findViewById(R.id.office_userinfo_Description)).getText().toString()));
     }
 
+    @Test
+    public void croppedAvatarReachesTheServerUnderTheScreensOwnTitle() throws Exception {
+        loggedIn("12");
+        OfficeUserInfo profile = Robolectric.buildActivity(OfficeUserInfo.class).setup().get();
+        assertEquals("个人资料", profile.toolbar.getTitle().toString());
+        await(() -> ((EditText) profile.findViewById(R.id.office_userinfo_username)).length() > 0);
+        click(profile, R.id.office_userinfo_icon_layout);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_content2).performClick();
+        IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(profile).clickMenuItem(R.id.action_submit);
+        await(() -> server.find("employees", "Id", "12").has("Icon"));
+        String icon = server.find("employees", "Id", "12").get("Icon").getAsString();
+        assertArrayEquals(picture, server.files.get(Uri.parse(icon).getPath()));
+
+        EMClient.getInstance().login("10012", null);
+        Robolectric.buildActivity(OfficeUserInfo.class).setup();
+        await(() -> new IconDao(context).get("10012") != null && icon.equals(new IconDao(context).get("10012").getUrl()));
+    }
+
     private void changePassword(String old, String password) throws Exception {
         OfficeUserPassword screen = Robolectric.buildActivity(OfficeUserPassword.class).setup().get();
         type(screen, R.id.office_usermotifypassword_old, old);
@@ -113,21 +148,23 @@ public class MeTabTest extends ServerTestCase {
     }
 
     @Test
-    public void offlineMapDownloadsPausesAndRemovesACity() throws Exception {
+    public void offlineMapDownloadsPausesAndRemovesACityOfAProvince() throws Exception {
         final OfflineMap maps = Robolectric.buildActivity(OfflineMap.class).setup().get();
         final View root = maps.getWindow().getDecorView();
-        row(root, "北京市").findViewById(R.id.map_down).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        assertEquals("25%", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
-        row(root, "北京市").findViewById(R.id.map_down).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertEquals("25%", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
-        row(root, "北京市").findViewById(R.id.map_down).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        assertEquals("已下载", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
-        row(root, "北京市").findViewById(R.id.map_delete).performClick();
+        row(root, "广东省").findViewById(R.id.map_down).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("", ((android.widget.TextView) row(root, "北京市").findViewById(R.id.map_state)).getText().toString());
+        row(root, "广州市").findViewById(R.id.map_down).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertEquals("25%", ((android.widget.TextView) row(root, "广州市").findViewById(R.id.map_state)).getText().toString());
+        row(root, "广州市").findViewById(R.id.map_down).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("25%", ((android.widget.TextView) row(root, "广州市").findViewById(R.id.map_state)).getText().toString());
+        row(root, "广州市").findViewById(R.id.map_down).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("已下载", ((android.widget.TextView) row(root, "广州市").findViewById(R.id.map_state)).getText().toString());
+        row(root, "广州市").findViewById(R.id.map_delete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", ((android.widget.TextView) row(root, "广州市").findViewById(R.id.map_state)).getText().toString());
     }
 
     @Test

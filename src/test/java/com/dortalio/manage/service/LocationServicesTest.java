@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,41 @@ public class LocationServicesTest extends ServerTestCase {
                 shadowOf(OPCApplication.getInstance()).getNextStartedService().getComponent().getClassName());
         assertEquals(UpOffLinePositionService.class.getName(),
                 shadowOf(OPCApplication.getInstance()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Whether TimerService is started within the next three minutes, and not before. */
+    private void reportsAfterThreeMinutes() {
+        shadowOf(OPCApplication.getInstance()).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(179));
+        assertFalse(startedServices().contains(TimerService.class.getName()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(startedServices().contains(TimerService.class.getName()));
+    }
+
+    private static java.util.List<String> startedServices() {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (Intent started; (started = shadowOf(OPCApplication.getInstance()).getNextStartedService()) != null; ) {
+            names.add(started.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void positionIsReportedAtTheCompanysIntervalAlsoAfterARestart() throws Exception {
+        server.data.getAsJsonObject("signSettings").addProperty("SignTimer", "3");
+        login("wangqiang", "123456");
+        Intent reset = null;
+        for (Intent started; (started = shadowOf(OPCApplication.getInstance()).getNextStartedService()) != null; ) {
+            if (NetListenerService.class.getName().equals(started.getComponent().getClassName())) {
+                reset = started;
+            }
+        }
+        ServiceController<NetListenerService> service = Robolectric.buildService(NetListenerService.class, reset).create().startCommand(0, 1);
+        reportsAfterThreeMinutes();
+        service.destroy();
+
+        Robolectric.buildService(NetListenerService.class).create().get().onStartCommand(null, 0, 1);
+        reportsAfterThreeMinutes();
     }
 
     @Test

@@ -117,7 +117,10 @@ public class MKOfflineMap {
 
     private static MKOLSearchRecord find(ArrayList<MKOLSearchRecord> records, int cityID) {
         for (MKOLSearchRecord record : records) {
-            MKOLSearchRecord found = record.cityID == cityID ? record : find(record.childCities, cityID);
+            // The offline map screen lists a province among its own cities.
+            ArrayList<MKOLSearchRecord> children = new ArrayList<MKOLSearchRecord>(record.childCities);
+            children.remove(record);
+            MKOLSearchRecord found = record.cityID == cityID ? record : find(children, cityID);
             if (found != null) {
                 return found;
             }

@@ -199,6 +199,7 @@ public class MonthAddActivity extends BaseActivityForSend {
             String mDate = intent.getStringExtra("Date");
             cDate = mDate;
             date.setText(AllDate.dateFormatToMonth(cDate));
+            dynamicId = intent.getStringExtra("DynamicId");
         }
         showMonthLabel();
         // A null dynamicId means a new report: fresh ids are generated for the report and the

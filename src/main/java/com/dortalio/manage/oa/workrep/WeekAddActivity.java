@@ -178,6 +178,7 @@ public class WeekAddActivity extends BaseActivityForSend {
         if (intent != null) {
             cDate = intent.getStringExtra("Date");
             date.setText(AllDate.dateFormatToMonth(cDate));
+            dynamicId = intent.getStringExtra("DynamicId");
         }
 
         showWeekLabel();
@@ -548,6 +549,7 @@ public class WeekAddActivity extends BaseActivityForSend {
             RcvList.add(new EmployeeCc(user.getUsername(), user.getEmployeeId(), user.getNick()));
         }
         workFlow.setRcvList(RcvList);
+        request.setWorkflow(workFlow);
         // Clones are sent, so base64 encoding in collectModelPhoto does not change the entries in
         // imagesList.
         List<Image> images = new ArrayList<>();
