@@ -46,7 +46,8 @@ public class NetListenerService extends Service implements Runnable {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Restarted after its process was ended, it takes up the saved interval again.
         if (intent == null || "ReSet".equals(intent.getAction())) {
-            int timer = intent == null ? Integer.parseInt(UssContext.getInstance(this).getSignTimer()) : intent.getIntExtra("Timer", 10);
+            int timer = intent != null ? intent.getIntExtra("Timer", 10)
+                    : Integer.parseInt(UssContext.getInstance(this).getSignTimer());
             interval = (timer < 1 ? 10 : timer) * 60 * 1000L;
             handler.removeCallbacks(this);
             handler.postDelayed(this, interval);
