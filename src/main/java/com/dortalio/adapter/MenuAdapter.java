@@ -148,7 +148,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 			}
 
 			// 判断是否同组
-			if (old.equals(group)) {
+			if (item != null && old.equals(group)) {
 				item.getSonMenus().add(m2);
 				continue;
 			}

@@ -54,9 +54,10 @@ public class OADao {
      */
     public Note findNoteById(String oa_id, String employeeId) {
         Note note = new Note();
+        Cursor cursor = null;
         try {
             SQLiteDatabase db2 = dataBaseHelper.getReadableDatabase();
-            Cursor cursor = db2.rawQuery("select * from oa where oa_id=? and employeeid=?", new String[]{oa_id, employeeId});
+            cursor = db2.rawQuery("select * from oa where oa_id=? and employeeid=?", new String[]{oa_id, employeeId});
             if (cursor.moveToNext()) {
                 // If savenote parses to null, request.getType2Id throws and the note is returned
                 // with only noteSave set.
@@ -79,6 +80,8 @@ public class OADao {
             }
             cursor.close();
         } catch (Exception e) {
+            if (cursor != null)
+                cursor.close();
             return note;
         }
         return note;
@@ -90,9 +93,10 @@ public class OADao {
      */
     public Note findNoteByType(String oa_type, String employeeid) {
         Note note = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db2 = dataBaseHelper.getReadableDatabase();
-            Cursor cursor = db2.rawQuery("select * from oa where oatype=? and employeeid=? order by createtime desc limit 0,1", new String[]{oa_type, employeeid});
+            cursor = db2.rawQuery("select * from oa where oatype=? and employeeid=? order by createtime desc limit 0,1", new String[]{oa_type, employeeid});
             if (cursor.moveToNext()) {
                 note = new Note();
                 SaveNoteRequest request = GsonUtils.fromJson(cursor.getString(cursor.getColumnIndex("savenote")), SaveNoteRequest.class);
@@ -114,6 +118,8 @@ public class OADao {
             }
             cursor.close();
         } catch (Exception e) {
+            if (cursor != null)
+                cursor.close();
             return note;
         }
         return note;

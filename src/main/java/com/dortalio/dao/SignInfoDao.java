@@ -144,6 +144,8 @@ public class SignInfoDao {
 				dto.setIsCloseAlert(c.getInt(c.getColumnIndex("isclosealert")));
 				list.add(dto);
 			}
+			if (c != null)
+				c.close();
 		}catch(Exception e){
 			
 		}

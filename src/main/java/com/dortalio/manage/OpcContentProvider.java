@@ -73,6 +73,7 @@ public class OpcContentProvider extends ContentProvider
         String[] whereArgs)
     {
         int urlMatch = sURLMatcher.match(url);
+        int count = 0;
 
         SQLiteDatabase database = DataBaseHelper.getInstance(opcApplication)
             .getWritableDatabase();
@@ -84,14 +85,14 @@ public class OpcContentProvider extends ContentProvider
 
             case 3:
             {
-                database.update("visitstep", values,
+                count = database.update("visitstep", values,
                     where, whereArgs);
                 break;
             }
 
             case 4:
             {
-                database.update("point", values,
+                count = database.update("point", values,
                     where, whereArgs);
                 Log.i("Visit", "网点更新了拜访状态");
                 break;
@@ -104,7 +105,7 @@ public class OpcContentProvider extends ContentProvider
 
         getContext().getContentResolver().notifyChange(url, null);
 
-        return 0;
+        return count;
     }
 
     static

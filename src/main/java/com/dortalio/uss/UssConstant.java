@@ -131,7 +131,7 @@ public class UssConstant {
 		return UssContext.getInstance(context).getHost()
 				+ "/x5/UI2/PM/SM/process/mtl_materialAcceptRegist/mainListActivity.a?" +
 				"language=zh_CN&process=%2FPM%2FSM%2Fprocess%2Fmtl_materialAcceptRegist%2Fmtl_materialAcceptRegistProcess&" +
-				"activity=mainActivity&executor=&executeContext=&bsessionid=" + UssContext.getInstance(context).getAccessToken();
+				"activity=mainListActivity&executor=&executeContext=&bsessionid=" + UssContext.getInstance(context).getAccessToken();
 	}
 
 	/**

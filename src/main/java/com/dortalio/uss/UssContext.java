@@ -212,8 +212,10 @@ public class UssContext {
 				String str = new String(buf, "UTF-8");
 				Log.i("header", "read " + str);
 				fin.close();
-				// When the header file was missing or unreadable, header is still null here. The
-				// call then throws, the exception is swallowed and the host list is not applied.
+				// When the header file was missing or unreadable, the preferences give the object
+				// that the host list is applied to.
+				if (header == null)
+					readFromPreferences();
 				header.setHostList(str);
 
 			}

@@ -106,7 +106,7 @@ public class DisplayUtil {
 			}
 			// The first line of /proc/meminfo is split on whitespace and token 1 is read as kB. kB
 			// * 1024 / 1024² gives MB, e.g. 1024000 kB gives 1000.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
 			localBufferedReader.close();
 		} catch (Exception e) {
 			// Any read or parse failure reports 1024.
@@ -141,9 +141,8 @@ public class DisplayUtil {
 		LocationManager alm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		accessibleProviders = alm.getProviders(true);
-		// True only when more than two providers are enabled; the GPS provider itself is not
-		// checked.
-		if (accessibleProviders != null && accessibleProviders.size() > 2) {
+		// True when the GPS provider is among the enabled ones.
+		if (accessibleProviders != null && accessibleProviders.contains(LocationManager.GPS_PROVIDER)) {
 			isOpen = true;
 		}
 		return isOpen;

@@ -8,14 +8,16 @@ import android.widget.TextView;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.dortalio.webservice.EasemobService;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class NickLoader {
     /**
      * Static, so nicknames are shared by all instances for the life of the process. Names with no
      * user found are never cached and are looked up again each time.
      */
-    private static HashMap<String,String> hashMap = new HashMap<>();
+    private static Map<String,String> hashMap = Collections.synchronizedMap(new HashMap<String,String>());
     private final String TAG ="NickLoader";
     private final Context context;
     public NickLoader(Context context) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dortalio.ServerTestCase;
+import com.dortalio.manage.common.OPCApplication;
 import com.dortalio.manage.init.ExperienceActivity;
 import com.dortalio.manage.init.FindPassWordActivity;
 import com.dortalio.manage.init.HostActivity;
@@ -16,6 +17,7 @@ import com.dortalio.manage.init.RegisterActivity;
 import com.dortalio.manage.rest.CreateGesturePasswordActivity;
 import com.dortalio.manage.rest.GuideGesturePasswordActivity;
 import com.dortalio.manage.rest.UnlockGesturePasswordActivity;
+import com.dortalio.manage.service.SMSService;
 import com.dortalio.request.LoginRequest;
 import com.dortalio.response.LoginResponse;
 import com.dortalio.uss.UssContext;
@@ -166,6 +168,14 @@ public class StartJobsTest extends ServerTestCase {
         await(reset::isFinishing);
         assertEquals(1, loginStatus("lina", "abcdef"));
         assertTrue(loginStatus("lina", "123456") < 0);
+    }
+
+    @Test
+    public void codeCountdownEndsWithItsService() throws Exception {
+        Robolectric.buildService(SMSService.class).create().destroy();
+        OPCApplication.getInstance().timeLength = 60;
+        Thread.sleep(1500);
+        assertEquals(60, OPCApplication.getInstance().timeLength);
     }
 
     @Test

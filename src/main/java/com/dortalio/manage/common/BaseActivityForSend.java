@@ -46,6 +46,7 @@ import com.dortalio.util.ImageUtil;
 import com.dortalio.webservice.EasemobService;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -471,7 +472,9 @@ public class BaseActivityForSend extends BaseActivity {
 			options.inJustDecodeBounds = true;
 			// Reads only the size without allocating pixels. The stream is consumed here, so the
 			// URL is opened again for the real decode.
-			BitmapFactory.decodeStream(new URL(imgPath).openStream(), null, options);
+			try (InputStream in = new URL(imgPath).openStream()) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
 
 			// b)算SampleSize的大小
 			Boolean useHeight = Math.abs(options.outHeight - destHeight) >= Math
@@ -490,7 +493,9 @@ public class BaseActivityForSend extends BaseActivity {
 			options = new BitmapFactory.Options();
 			options.inSampleSize = (int) scale;
 			options.inTempStorage = new byte[128];
-			currPhoto = BitmapFactory.decodeStream(new URL(imgPath).openStream(), null, options);
+			try (InputStream in = new URL(imgPath).openStream()) {
+				currPhoto = BitmapFactory.decodeStream(in, null, options);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -637,14 +642,15 @@ public class BaseActivityForSend extends BaseActivity {
 			Params2.setMargins(5, 5, 5, 0);
 			childView.setLayoutParams(Params2);
 			childView.setScaleType(ImageView.ScaleType.CENTER);
-			// A view is inserted only while imagesList holds three or fewer images. When it holds
-			// exactly three, the child at index 4 is removed after the insert. The image is added
-			// to imagesList after this check.
+			// A picked photo is taken only while imagesList holds three or fewer images. When it
+			// holds exactly three, the add button is hidden after the insert.
 			if (imagesList.size() <= 3){
 				image_LinearLayout.addView(childView, 0);
 				if (imagesList.size() == 3){
-					image_LinearLayout.removeViewAt(4);
+					addImage.setVisibility(View.GONE);
 				}
+			} else {
+				return;
 			}
 			PhotoDto dto = (PhotoDto) msg.obj;
 			String url = dto.getUrl();
@@ -731,7 +737,7 @@ public class BaseActivityForSend extends BaseActivity {
 					imagesList.add(image);
 				}
 				Log.i("拍照","initImage 加载imagesList" + String.valueOf(imagesList.size()));
-				for (Image image : imagesList) {
+				for (Image image : new ArrayList<Image>(imagesList)) {
 					if (image.getUrl() == null || image.getUrl().equals(""))
 						continue;
 					image.setPhoto(null);

@@ -158,7 +158,7 @@ public class EmployeeMapActivity extends BaseActivityForMap implements View.OnKe
 			Track track = iterator.next();
 			// Bad points are removed before markers are numbered, so the marker titles index this
 			// filtered list.
-			if (track.getlAT() == null || track.getlAT().contains("null") || track.getlON().equals("")) {
+			if (track.getlAT() == null || track.getlAT().contains("null") || track.getlON() == null || track.getlON().equals("")) {
 				iterator.remove();
 			}
 		}

@@ -231,6 +231,9 @@ public class EmployeePositionActivity extends BaseActivity implements View.OnKey
     protected void updateListView() {
         if (list == null || list.size() == 0) {
             showToast("未找到查岗数据");
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+            listView.onUpDate();
             return;
         }
 

@@ -218,13 +218,13 @@ public class SignActivity extends BaseActivity {
             //签到按钮
             case R.id.btn_sign_in:
 
+                signTypeStr = "0";
                 if (!checkIsValid()) {
 
                     return;
 
                 } else {
 
-                    signTypeStr = "0";
                     commit();
 
                 }
@@ -234,13 +234,13 @@ public class SignActivity extends BaseActivity {
             //签退按钮
             case R.id.btn_sign_out:
 
+                signTypeStr = "1";
                 if (!checkIsValid()) {
 
                     return;
 
                 } else {
 
-                    signTypeStr = "1";
                     commit();
 
                 }
@@ -854,7 +854,7 @@ public class SignActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The photo is shown only for request 1111 with RESULT_OK and mounted external storage.
-        // Otherwise currentFileUrl still names the file, but nothing is displayed.
+        // A cancelled camera leaves no photo to send.
         if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
 
             if (isHasSdcard()) {
@@ -863,6 +863,8 @@ public class SignActivity extends BaseActivity {
                         + currentFileUrl);
 
             }
+        } else if (requestCode == 1111) {
+            currentFileUrl = null;
         }
     }
 

@@ -254,9 +254,9 @@ public class SignAlertActivity extends BaseActivityForOneButton {
         new AsyncTask<Void, Void, SignSet>() {
             @Override
             protected SignSet doInBackground(Void... voids) {
-                // Loaded by employee id. A null result leaves set unassigned and the widgets at
-                // their layout defaults.
-                return signDao.getSignSet(UssContext.getInstance(opcApplication)
+                // Loaded by employee id; an employee without settings gets the defaults stored.
+                // A null result leaves set unassigned and the widgets at their layout defaults.
+                return signDao.checkInit(UssContext.getInstance(opcApplication)
                         .getEmployeeId());
             }
 

@@ -207,8 +207,11 @@ public class SignListActivity extends BaseActivity3 {
     }
 
     private void updateListView() {
-        // An empty result returns here without touching the adapter or calling onUpDate.
+        // An empty result only redraws the emptied rows and ends the loading.
         if (trackList == null || trackList.size() == 0) {
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+            listView.onUpDate();
             return;
         }
         // The adapter is created once and is then given the same trackList on later loads.

@@ -150,7 +150,8 @@ public class SignTableActivity extends BaseActivity3{
 			getList();
 			break;
 		case R.id.unvisit_top_title:			// 切换日期
-			// The id must match the case in onCreateDialog.
+			// The id must match the case in onCreateDialog. Each pick starts with count at 0.
+			count = 0;
 			showDialog(1111);
 			break;
 		
@@ -295,8 +296,8 @@ public class SignTableActivity extends BaseActivity3{
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			// The calls alternate: the first proceeds and sets count to 1, the next resets it to 0
-			// and returns without reloading.
+			// Within one pick the first call proceeds and sets count to 1; a second call for the
+			// same pick resets it to 0 and returns without reloading.
 			if (count > 0) {
 				count = 0;
 				return;

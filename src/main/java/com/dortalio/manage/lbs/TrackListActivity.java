@@ -124,11 +124,13 @@ public class TrackListActivity extends BaseActivity3{
 	}
 	
 	private void updateListView(){
-		// An empty result only shows a toast. The adapter and the rows already on screen are left
-		// untouched.
-		if (trackList == null || trackList.size() == 0)
+		// An empty result shows a toast and redraws the emptied rows.
+		if (trackList == null || trackList.size() == 0) {
 			showToast("未找到数据");
-		else {
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
+			listView.onUpDate();
+		} else {
 			if(adapter==null){
 				adapter = new TrackListAdapter(TrackListActivity.this,trackList);
 				listView.setAdapter(adapter);

@@ -195,6 +195,7 @@ public class TrackReplyActivity extends BaseActivityForMap {
     private void getTrack() {
         if (isGeting)
             return;
+        isGeting = true;
         FindTrackRequest request = new FindTrackRequest();
         request.setDocDate(date.getText().toString());
         request.setEmployeeId(employeeId);
@@ -214,6 +215,7 @@ public class TrackReplyActivity extends BaseActivityForMap {
 
                     @Override
                     public void onFail(FindTrackListResponse object) {
+                        isGeting = false;
                     }
                 });
     }

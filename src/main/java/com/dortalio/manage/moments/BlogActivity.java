@@ -665,6 +665,11 @@ public class BlogActivity extends BaseActivity {
                             @Override
                             public void onSuccess(FindDynamicRcvReplyResponse response) {
                                 List<RcvReply> pageList = hashList.get(tabIndex);
+                                // A tab whose cache was cleared meanwhile is fetched again when
+                                // it is shown.
+                                if (pageList == null) {
+                                    return;
+                                }
                                 // Page 0 means a refresh, so any rows already cached for this tab
                                 // are replaced rather than appended to.
                                 if (pageIndex == 0) {
@@ -681,7 +686,7 @@ public class BlogActivity extends BaseActivity {
                                 adapter.setList(dynamic, tabIndex, pageList);
                                 adapter.notifyDataSetChanged();
 
-                                if (pageList.size() == pageSize) {
+                                if (lists != null && lists.size() == pageSize) {
                                     mRecyclerView.setNoMore(false);
                                 } else {
                                     mRecyclerView.setNoMore(true);
@@ -699,7 +704,14 @@ public class BlogActivity extends BaseActivity {
 
                             @Override
                             public void onFail(FindDynamicRcvReplyResponse response) {
-
+                                // The failed page is asked for again next time.
+                                if (pageIndex == 0) {
+                                    mRecyclerView.refreshComplete();
+                                } else {
+                                    if (hashList.containsKey(tabIndex))
+                                        hashPage.put(tabIndex, pageIndex - 1);
+                                    mRecyclerView.loadMoreComplete();
+                                }
                             }
                         });
     }

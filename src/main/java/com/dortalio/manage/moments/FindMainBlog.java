@@ -96,6 +96,8 @@ public class FindMainBlog extends BaseMain{
                 {
                     dataList.clear();
                     mRecyclerView.refreshComplete();
+                    // A refresh starts again from the first item; load-more keeps the position.
+                    mRecyclerView.scrollToPosition(0);
                 }
                 else
                 {
@@ -127,15 +129,15 @@ public class FindMainBlog extends BaseMain{
                 adapter.notifyDataSetChanged();
                 // A null or empty page turns off further load-more.
                 mRecyclerView.setNoMore(lists == null || lists.size() == 0);
-
-                // Every successful load, including load-more, scrolls back to the first item.
-                if(dataList.size() > 0)
-                    mRecyclerView.scrollToPosition(0);
             }
 
             @Override
             public void onFail(FindDynamicListResponse response) {
-
+                if (maxId == 0) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    mRecyclerView.loadMoreComplete();
+                }
             }
         });
     }

@@ -228,7 +228,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
     private void initImage(){
         // Rebuilds the thumbnail strip from imgUrl with the add button first. A pending camera
         // file is moved into the list once.
-        new AsyncTask<Void,String,Void>(){
+        new AsyncTask<Void,Object,Void>(){
 
             @Override
             protected void onPreExecute() {
@@ -247,7 +247,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
                 for(String url:imgUrl){
                     if(url!=null && !url.equals("")) {
                         makeCurrPhoto(url);
-                        publishProgress(url);
+                        publishProgress(url, currPhoto);
                     }
                 }
                 // Set only after the loop, so camera results are accepted once the restored list
@@ -257,18 +257,18 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
             }
 
             @Override
-            protected void onProgressUpdate(String... values) {
+            protected void onProgressUpdate(Object... values) {
                 super.onProgressUpdate(values);
                 final ImageView iv = createImageView();
-                // currPhoto is the bitmap decoded in the background just before this update was
-                // published.
-                iv.setImageBitmap(currPhoto);
-                image_LinearLayout.addView(iv);
+                // The bitmap decoded in the background comes with its path.
+                iv.setImageBitmap((Bitmap) values[1]);
+                image_LinearLayout.addView(iv, 0);
                 iv.setTag(values[0]);
+                imageCount++;
                 // The count includes the add button, so 4 thumbnails plus the button give 5, and
-                // the button is hidden.
+                // the button is removed, as showImage does.
                 if(image_LinearLayout.getChildCount() >= 5){
-                    addImage.setVisibility(View.GONE);
+                    image_LinearLayout.removeView(addImage);
                 }
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -658,6 +658,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
         RestService.with(this).newCall(replyRequest).execute(SaveResponse.class,new RestService.OnSyncListener<SaveResponse>() {
             @Override
             public void onSuccess(SaveResponse result) {
+                dialog.dismiss();
                 // On success, returns to the reply list with the same extras as the back paths and
                 // closes this screen.
                 Intent intent = new Intent(DynamicCommitActivity.this, DynamicReplyActivity.class);
@@ -671,7 +672,9 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
 
             @Override
             public void onFail(SaveResponse result) {
-
+                dialog.dismiss();
+                if (result == null)
+                    showToast(getString(R.string.network_unavailable));
             }
         });
     }

@@ -104,16 +104,15 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 	}
 
 	/**
-	 * This runs after onCreate and repeats the restore, this time including bId.
+	 * This runs after onCreate and repeats the restore, this time including bId. The pending photo
+	 * and the image list were taken over by initImage already.
 	 */
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		currentFileUrl = savedInstanceState.getString("URL");
 		dynamicId = savedInstanceState.getString("DynamicId");
 		dynamicType = savedInstanceState.getString("DynamicType");
 		dynamicCode = savedInstanceState.getString("DynamicCode");
 		bId = savedInstanceState.getLong("BId");
-		imgUrl = savedInstanceState.getStringArrayList("ImgUrlList");
 		currentLocation = (CurrentLocation) savedInstanceState
 				.getSerializable("CurrentLocation");
 		spinnerIndex = savedInstanceState.getInt("SpinnerIndex");
@@ -225,7 +224,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 	}
 
 	private void initImage() {
-		new AsyncTask<Void, String, Void>() {
+		new AsyncTask<Void, Object, Void>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -247,7 +246,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 					if (tempURL == null || tempURL.equals(""))
 						continue;
 					makeCurrPhoto(tempURL);
-					publishProgress(tempURL);
+					publishProgress(tempURL, currPhoto);
 
 				}
 				// Only after this does onActivityResult display a camera result itself. Until then
@@ -257,16 +256,17 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onProgressUpdate(String... values) {
+			protected void onProgressUpdate(Object... values) {
 				super.onProgressUpdate(values);
 				final ImageView iv = createImageView();
-				iv.setImageBitmap(currPhoto);
-				image_LinearLayout.addView(iv);
+				iv.setImageBitmap((Bitmap) values[1]);
+				image_LinearLayout.addView(iv, 0);
 				iv.setTag(values[0]);
-				// Five children means the add button plus four photos, so the button is hidden at
-				// the four-photo limit.
+				imageCount++;
+				// Five children means the add button plus four photos, so the button is removed at
+				// the four-photo limit, as showImage does.
 				if (image_LinearLayout.getChildCount() >= 5)
-					addImage.setVisibility(View.GONE);
+					image_LinearLayout.removeView(addImage);
 				iv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -500,16 +500,18 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 				// 好像是android多媒体数据库的封装接口，具体的看Android文档
 				Cursor cursor = getContentResolver().query(originalUri, proj,
 						null, null, null);
-
-				// 按我个人理解 这个是获得用户选择的图片的索引值
-				int column_index = cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA);
-				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
-				// 最后根据索引值获取图片路径
-				String imageSrc = cursor.getString(column_index);
-				cursor.close();
-				showImage(imageSrc, "select");
+				if (cursor != null) {
+					// 按我个人理解 这个是获得用户选择的图片的索引值
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+					// 最后根据索引值获取图片路径. A source without the column gives no path, which
+					// showImage skips.
+					String imageSrc = cursor.moveToFirst() && column_index >= 0
+							? cursor.getString(column_index) : null;
+					cursor.close();
+					showImage(imageSrc, "select");
+				}
 			}
 		}
 
@@ -628,6 +630,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 									@Override
 									public void onSuccess(
 											SaveResponse success) {
+										dialog.dismiss();
 										Intent intent = new Intent(
 												DynamicCommitApproveActivity.this,
 												DynamicReplyActivity.class);
@@ -644,6 +647,9 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 
 									@Override
 									public void onFail(SaveResponse fail) {
+										dialog.dismiss();
+										if (fail == null)
+											showToast(getString(R.string.network_unavailable));
 									}
 								});
 	}

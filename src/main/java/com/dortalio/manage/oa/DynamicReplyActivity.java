@@ -647,6 +647,11 @@ public class DynamicReplyActivity extends BaseActivity {
                     @Override
                     public void onSuccess(FindDynamicRcvReplyResponse response) {
                         List<RcvReply> list = hashList.get(tabIndex);
+                        // A tab whose cache was cleared meanwhile is fetched again when it is
+                        // shown.
+                        if (list == null) {
+                            return;
+                        }
                         // A page-0 response replaces the tab's rows. Any later page appends to
                         // them.
                         if (finalPageIndex == 0) {
@@ -660,7 +665,7 @@ public class DynamicReplyActivity extends BaseActivity {
                         }
                         adapter.setList(dynamic, tabIndex, list);
                         adapter.notifyDataSetChanged();
-                        if (list.size() == pageSize) {
+                        if (replyList != null && replyList.size() == pageSize) {
                             mRecyclerView.setNoMore(false);
                         } else {
                             mRecyclerView.setNoMore(true);
@@ -676,6 +681,14 @@ public class DynamicReplyActivity extends BaseActivity {
 
                     @Override
                     public void onFail(FindDynamicRcvReplyResponse response) {
+                        // The failed page is asked for again next time.
+                        if (finalPageIndex == 0) {
+                            mRecyclerView.refreshComplete();
+                        } else {
+                            if (hashList.containsKey(tabIndex))
+                                hashPage.put(tabIndex, finalPageIndex - 1);
+                            mRecyclerView.loadMoreComplete();
+                        }
                     }
                 });
     }

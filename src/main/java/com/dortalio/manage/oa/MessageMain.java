@@ -336,7 +336,13 @@ public class MessageMain extends BaseActivity {
 
             @Override
             public void onFail(FindDynamicListResponse response) {
-
+                // The failed page is asked for again next time.
+                if (mPageIndex == 0) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    mPageIndex--;
+                    mRecyclerView.loadMoreComplete();
+                }
             }
         });
     }

@@ -179,7 +179,15 @@ public class NoteListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(FindDynamicListResponse response) {}
+            public void onFail(FindDynamicListResponse response) {
+                // The failed page is asked for again next time.
+                if (pageIndex == 0) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    pageIndex--;
+                    mRecyclerView.loadMoreComplete();
+                }
+            }
         });
     }
     @Override

@@ -183,7 +183,13 @@ public class ContactListActivity extends BaseActivity {
 
                     @Override
                     public void onFail(FindContactListResponse response) {
-
+                        // The failed page is asked for again next time.
+                        if (pageIndex == 0) {
+                            mRecyclerView.refreshComplete();
+                        } else {
+                            pageIndex--;
+                            mRecyclerView.loadMoreComplete();
+                        }
                     }
                 });
 

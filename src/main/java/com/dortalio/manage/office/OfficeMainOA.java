@@ -129,9 +129,8 @@ public class OfficeMainOA extends BaseMain {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Both panels are reloaded for the current day only.
-		getAttenceDays(currentDate, currentDate);
-		getDynamicAmount(currentDate, currentDate);
+		// Both panels are reloaded for the selected range, as the refresh button does.
+		onClick(imv_refresh);
 	}
 
 	@Override

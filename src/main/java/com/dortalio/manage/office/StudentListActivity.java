@@ -215,7 +215,13 @@ public class StudentListActivity extends BaseActivity {
 
                     @Override
                     public void onFail(FindContactListResponse response) {
-
+                        // The failed page is asked for again next time.
+                        if (pageIndex == 0) {
+                            mRecyclerView.refreshComplete();
+                        } else {
+                            pageIndex--;
+                            mRecyclerView.loadMoreComplete();
+                        }
                     }
                 });
 

@@ -367,8 +367,9 @@ public class OfficeUserInfo extends BaseActivity {
     @SuppressLint("SdCardPath")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled or failed picker or crop changes nothing shown.
+        // A cancelled or failed picker or crop changes nothing shown and leaves no photo to save.
         if (resultCode != RESULT_OK) { //此处的 RESULT_OK 是系统自定义得一个常量
+            currentFileUrl = null;
             return;
         }
         switch (requestCode) {

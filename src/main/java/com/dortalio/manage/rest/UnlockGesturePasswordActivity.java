@@ -168,6 +168,7 @@ public class UnlockGesturePasswordActivity extends Activity {
                             showToast("输入长度不够,请重试");
                         }
                         if (mFailedPatternAttemptsSinceLastTimeout >= 5) {
+                            mHandler.removeCallbacks(attemptLockout);
                             mHandler.postDelayed(attemptLockout, 2000);
                         } else {
                             mLockPatternView.postDelayed(mClearPatternRunnable,
@@ -359,6 +360,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(attemptLockout);
         if (mCountdownTimer != null) {
             mCountdownTimer.cancel();
         }

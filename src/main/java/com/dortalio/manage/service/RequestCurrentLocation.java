@@ -59,7 +59,8 @@ public class RequestCurrentLocation extends Service implements
     }
 
     /**
-     * Each start clears the shared result and asks Baidu and AMap for one fix each. The merged
+     * Each start clears the shared result, releases the clients of an earlier start that is still
+     * running and asks Baidu and AMap for one fix each. The merged
      * result reaches OPCApplication only in onDestroy, so readers see null until the service is
      * destroyed. Exceptions here are swallowed.
      */
@@ -69,6 +70,15 @@ public class RequestCurrentLocation extends Service implements
         try {
             // 将静态的当前定位对象清空
             OPCApplication.getInstance().currentLocation = null;
+            if (mLocationClient != null) {
+                mLocationClient.stop();
+                mLocationClient.unRegisterLocationListener(mListener);
+            }
+            if (mAMapLocManager != null) {
+                mAMapLocManager.onDestroy();
+            }
+            bdIsOver = false;
+            gdIsOver = false;
             // 初始化定位
             currentLocation = new CurrentLocation();
 

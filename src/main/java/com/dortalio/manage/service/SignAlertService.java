@@ -163,7 +163,7 @@ public class SignAlertService extends Service implements Runnable{
 
 		Intent intent = new Intent(this, SignActivity.class);
 		intent.putExtra("SignType", type);	//	1：签退  0：签到
-		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		nc.contentIntent = pi;
 		// The fixed id 0 makes each new reminder replace the previous one.

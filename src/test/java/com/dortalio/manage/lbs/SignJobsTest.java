@@ -11,9 +11,11 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dortalio.ServerTestCase;
+import com.dortalio.dao.DataBaseHelper;
 import com.dortalio.dao.SignInfoDao;
 import com.dortalio.dao.SignSetDao;
 import com.dortalio.manage.R;
@@ -139,6 +141,37 @@ public class SignJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void photoIsAskedForByTheButtonPressedAndACancelledCameraGivesNone() throws Exception {
+        UssContext.getInstance(context).setIsSignOutPhoto("1");
+        UssContext.getInstance(context).commit();
+        SignActivity sign = openSignScreen();
+        ShadowToast.reset();
+        click(sign, R.id.btn_sign_out);
+        assertTrue(ShadowToast.showedToast("请先拍照"));
+
+        click(sign, R.id.sign_take);
+        ShadowActivity.IntentForResult camera = shadowOf(sign).getNextStartedActivityForResult();
+        shadowOf(sign).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        click(sign, R.id.btn_sign_out);
+        assertTrue(ShadowToast.showedToast("请先拍照"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sign.isFinishing());
+        assertEquals(0, server.list("signs").size());
+    }
+
+    @Test
+    public void reminderSettingsOfAnEmployeeWithoutAnyAreStoredUnderThem() throws Exception {
+        DataBaseHelper.getInstance(context).getWritableDatabase().execSQL("delete from signset");
+        final SignAlertActivity settings = Robolectric.buildActivity(SignAlertActivity.class).setup().get();
+        await(() -> ((CheckBox) settings.findViewById(R.id.sign_alert_1)).isChecked());
+        click(settings, R.id.sign_alert_7);
+        click(settings, R.id.top_one_button_ok);
+        await(() -> new SignSetDao(context).getSignSet("12").getDay7() == 1);
+        assertEquals(1, new SignSetDao(context).getSignSet("12").getDay1());
+    }
+
+    @Test
     public void reminderSettingsAreSavedAndTheirAlarmOpensSignActivity() throws Exception {
         final SignAlertActivity settings = Robolectric.buildActivity(SignAlertActivity.class).setup().get();
         await(() -> ((android.widget.CheckBox) settings.findViewById(R.id.sign_alert_isopen)).isChecked());
@@ -165,5 +198,11 @@ public class SignJobsTest extends ServerTestCase {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SignActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("0", opens.getStringExtra("SignType"));
+
+        // the sign-out reminder that follows opens the screen for signing out
+        Robolectric.buildService(SignAlertService.class, new Intent(context, SignAlertService.class).setAction("PM_Out"))
+                .create().startCommand(0, 2);
+        await(() -> "1".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getStringExtra("SignType")));
     }
 }

@@ -1,6 +1,8 @@
 package com.dortalio.manage.lbs;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -61,6 +64,10 @@ public class SignRecordsTest extends ServerTestCase {
         assertEquals("31.23", point.getStringExtra("LAT"));
         assertEquals("李娜", point.getStringExtra("Name"));
         Robolectric.buildActivity(TrackOneActivity.class, point).setup();
+
+        type(list, R.id.office_checkonwork_edittext, "无此人");
+        click(list, R.id.office_checkonwork_search);
+        await(() -> texts(root, R.id.office_checkon_item_name).isEmpty());
     }
 
     @Test
@@ -69,6 +76,10 @@ public class SignRecordsTest extends ServerTestCase {
         final View root = tracks.getWindow().getDecorView();
         await(() -> texts(root, R.id.postion_employee_item_address).size() == 3);
         assertEquals(Arrays.asList("三号楼", "工地北门", "工地南门"), texts(root, R.id.postion_employee_item_address));
+
+        type(tracks, R.id.office_tracklist_edittext, "无此人");
+        click(tracks, R.id.office_tracklist_search);
+        await(() -> texts(root, R.id.postion_employee_item_address).isEmpty());
     }
 
     @Test
@@ -83,6 +94,19 @@ public class SignRecordsTest extends ServerTestCase {
 
         click(table, R.id.signtable_preweek);
         await(() -> texts(root, todayCell).equals(Arrays.asList("", "", "")));
+
+        // each date picked moves the table to the week holding it
+        for (int i = 0; i < 2; i++) {
+            final int pick = i;
+            click(table, R.id.unvisit_top_title);
+            DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, pick == 0 ? -14 : 0);
+            dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> texts(root, todayCell).equals(pick == 0 ? Arrays.asList("", "", "") : Arrays.asList("08:50-", "08:40-", "")));
+        }
     }
 
     @Test
@@ -92,6 +116,12 @@ public class SignRecordsTest extends ServerTestCase {
         await(() -> texts(root, R.id.postion_employee_item_name).size() == 2);
         assertEquals(Arrays.asList("李娜", "张伟"), texts(root, R.id.postion_employee_item_name));
         assertEquals(Arrays.asList("三号楼", "工地北门"), texts(root, R.id.postion_employee_item_address));
+        type(positions, R.id.position_employee_edittext, "无此人");
+        click(positions, R.id.position_employee_search);
+        await(() -> texts(root, R.id.postion_employee_item_name).isEmpty());
+        type(positions, R.id.position_employee_edittext, "");
+        click(positions, R.id.position_employee_search);
+        await(() -> texts(root, R.id.postion_employee_item_name).size() == 2);
 
         click(positions, R.id.iv_more);
         shadowOf(OPCApplication.getInstance()).getLatestPopupWindow().getContentView()

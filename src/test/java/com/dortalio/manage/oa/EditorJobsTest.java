@@ -1,6 +1,9 @@
 package com.dortalio.manage.oa;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.dortalio.manage.R;
 import com.dortalio.manage.oa.article.ArticleAddActivity;
@@ -63,6 +66,16 @@ public class EditorJobsTest extends EditorTestCase {
         assertEquals("04", doc.get("TypeCode").getAsString());
         assertEquals("1", doc.get("Type2Id").getAsString());
         assertEquals("2026-12-22 18:00", doc.get("DocDate2").getAsString());
+    }
+
+    @Test
+    public void storedLeaveWithoutImagesOpensForEditing() throws Exception {
+        String taskId = post("11", "04", "请假", "家中有事", "12");
+        server.find("items", "Id", taskId).getAsJsonObject("Doc").remove("Image");
+        final LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class,
+                new Intent().putExtra("DynamicId", taskId)).setup().get();
+        await(() -> leave.findViewById(R.id.top_one_button_ok).getVisibility() == View.VISIBLE);
+        assertEquals("家中有事", ((TextView) leave.findViewById(R.id.office_note_add_info)).getText().toString());
     }
 
     @Test

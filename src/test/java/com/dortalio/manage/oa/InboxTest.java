@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.dortalio.manage.CordovaX5Activity;
 import com.dortalio.manage.R;
+import com.dortalio.manage.oa.workrep.NoteAddActivity;
+import com.dortalio.manage.widget.user_selector.UserSelectorActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -20,7 +22,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class InboxTest extends EditorTestCase {
@@ -105,6 +110,12 @@ public class InboxTest extends EditorTestCase {
         final DynamicCommitApproveActivity approve = approveScreen(taskId);
         click(approve, R.id.pifu_agree);
         type(approve, R.id.office_note_add_info, "同意");
+        int port = Integer.parseInt(server.host().substring(server.host().lastIndexOf(':') + 1));
+        server.stop();
+        click(approve, R.id.top_one_button_ok);
+        await(() -> !approve.dialog.isShowing());
+        assertFalse(approve.isFinishing());
+        server.start(port);
         click(approve, R.id.top_one_button_ok);
         await(approve::isFinishing);
         JsonObject item = server.find("items", "Id", taskId);
@@ -121,7 +132,14 @@ public class InboxTest extends EditorTestCase {
     public void forwardHandsTheLeaveToTheChosenApprover() throws Exception {
         String taskId = post("12", "04", "请假", "家中有事", "11");
         loggedIn("11");
+        // a report's earlier choice does not carry over into the approver picker
+        NoteAddActivity note = Robolectric.buildActivity(NoteAddActivity.class).setup().get();
+        pick(note, R.id.scsend_zend_zsRelativeLayout, colleague("10012", "12", "李娜"));
+        click(note, R.id.scsend_zend_zsRelativeLayout);
         final DynamicCommitApproveActivity approve = approveScreen(taskId);
+        click(approve, R.id.approve_commit_choice);
+        assertNull(shadowOf(approve).getNextStartedActivityForResult().intent
+                .getStringExtra(UserSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST));
         pick(approve, R.id.approve_commit_choice, colleague("10013", "13", "王强"));
         type(approve, R.id.office_note_add_info, "请王强审批");
         click(approve, R.id.top_one_button_ok);

@@ -2,6 +2,7 @@ package com.dortalio.manage.oa;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,13 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class ReportJobsTest extends EditorTestCase {
@@ -105,6 +112,43 @@ public class ReportJobsTest extends EditorTestCase {
         JsonObject item = onlyItem();
         assertEquals("11", item.get("TypeCode").getAsString());
         assertEquals(2, item.getAsJsonArray("Receivers").size());
+    }
+
+    @Test
+    public void weeklyReportThatFailedToSendGoesWithTheNextTap() throws Exception {
+        final WeekAddActivity editor = Robolectric.buildActivity(WeekAddActivity.class).setup().get();
+        type(editor, R.id.office_note_add_info, "本周完成主体结构");
+        pick(editor, R.id.scsend_zend_zsRelativeLayout, colleague("10011", "11", "张伟"));
+        int port = Integer.parseInt(server.host().substring(server.host().lastIndexOf(':') + 1));
+        server.stop();
+        click(editor, R.id.top_one_button_ok);
+        await(() -> !editor.dialog.isShowing());
+        server.start(port);
+        click(editor, R.id.top_one_button_ok);
+        await(editor::isFinishing);
+        assertEquals("11", onlyItem().get("TypeCode").getAsString());
+    }
+
+    @Test
+    public void galleryPhotosStopAtFourAndRemovingOneBringsBackTheAddButton() throws Exception {
+        final NoteAddActivity editor = Robolectric.buildActivity(NoteAddActivity.class).setup().get();
+        await(() -> editor.isCallBack);
+        File photo = new File(context.getCacheDir(), "site.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        for (int i = 1; i <= 4; i++) {
+            final int count = i;
+            click(editor, R.id.office_note_add_image_add);
+            editor.lDialog.findViewById(R.id.iamge_select_select).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
+            shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            await(() -> editor.imagesList.size() == count);
+        }
+        assertTrue(editor.addImage.getVisibility() != View.VISIBLE || editor.addImage.getParent() == null);
+        editor.image_LinearLayout.getChildAt(0).performClick();
+        editor.ok.performClick();
+        assertEquals(3, editor.imagesList.size());
+        assertEquals(editor.image_LinearLayout, editor.addImage.getParent());
+        assertEquals(View.VISIBLE, editor.addImage.getVisibility());
     }
 
     /** Chooses 编辑 on an item's page and saves the editor it opens with new text. */

@@ -96,6 +96,8 @@ public class WorkTabTest extends EditorTestCase {
 
     @Test
     public void eachMenuCodeOpensItsScreen() throws Exception {
+        // the first menu stands in no group
+        server.data.getAsJsonArray("menus").get(0).getAsJsonObject().addProperty("G1", "");
         login("lina", "123456");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View board = dashboard(main);

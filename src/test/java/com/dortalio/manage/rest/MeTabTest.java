@@ -117,6 +117,25 @@ public class MeTabTest extends ServerTestCase {
         await(() -> new IconDao(context).get("10012") != null && icon.equals(new IconDao(context).get("10012").getUrl()));
     }
 
+    @Test
+    public void cancelledCropSendsNoAvatar() throws Exception {
+        loggedIn("12");
+        OfficeUserInfo profile = Robolectric.buildActivity(OfficeUserInfo.class).setup().get();
+        await(() -> ((EditText) profile.findViewById(R.id.office_userinfo_username)).length() > 0);
+        click(profile, R.id.office_userinfo_icon_layout);
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_content1).performClick();
+        IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        shadowOf(profile).clickMenuItem(R.id.action_submit);
+        await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.find("employees", "Id", "12").has("Icon"));
+    }
+
     private void changePassword(String old, String password) throws Exception {
         OfficeUserPassword screen = Robolectric.buildActivity(OfficeUserPassword.class).setup().get();
         type(screen, R.id.office_usermotifypassword_old, old);

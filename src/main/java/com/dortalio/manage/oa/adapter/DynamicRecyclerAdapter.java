@@ -94,7 +94,7 @@ public class DynamicRecyclerAdapter extends RecyclerView.Adapter<DynamicRecycler
             // Pending counts are shown only to the author. When both counts exist, each number
             // comes before its label, as "3<to do> 2<to read>". A single count puts the label
             // first.
-            if(dynamic.getEmployeeId().equals(UssContext.getInstance(context).getEmployeeId())
+            if(UssContext.getInstance(context).getEmployeeId().equals(dynamic.getEmployeeId())
                     &&(dynamic.getToDoCount()>0||dynamic.getToReadCount()>0)){
                 if(dynamic.getToDoCount()>0&&dynamic.getToReadCount()>0){
                     holder.mSendInfo.setText(String.valueOf(dynamic.getToDoCount())
@@ -121,7 +121,7 @@ public class DynamicRecyclerAdapter extends RecyclerView.Adapter<DynamicRecycler
             String count = "";
             // Status codes "10", "11" and "12" label the do count as comments. Every other code
             // labels it as done.
-            if(dynamic.getStatusCode().equals("10")||dynamic.getStatusCode().equals("11")||dynamic.getStatusCode().equals("12")) {
+            if("10".equals(dynamic.getStatusCode())||"11".equals(dynamic.getStatusCode())||"12".equals(dynamic.getStatusCode())) {
                 count += context.getString(R.string.oa_step_comment) + String.valueOf(dynamic.getDoCount()) + " ";
             }else{
                 count += context.getString(R.string.oa_state_done) + String.valueOf(dynamic.getDoCount()) + " ";

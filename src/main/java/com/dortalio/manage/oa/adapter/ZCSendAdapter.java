@@ -80,9 +80,11 @@ public class ZCSendAdapter extends BaseAdapter {
 
 		viewHoulder.sendname.setText(list.get(position).getName());
 		viewHoulder.sendmoble.setText(list.get(position).getJob());
-		// Only the last row gets the dd_bot background.
+		// Only the last row gets the dd_bot background; a reused row loses it.
 		if(position == list.size()-1){
 			viewHoulder.layout.setBackgroundResource(R.drawable.dd_bot);
+		} else {
+			viewHoulder.layout.setBackgroundResource(0);
 		}
 		// Stored on every call; the reuse branch above depends on this tag.
 		convertView.setTag(viewHoulder);

@@ -61,9 +61,10 @@ public class ArticleAddActivity extends BaseActivityForSend {
             dynamicId = intent.getStringExtra("DynamicId");
         }
         // Fresh ids are made once per initData, so a resend after a failed save sends the same
-        // ids.
+        // ids. A task id passed in is kept.
         workRepId = UUID.randomUUID().toString();
-        dynamicId = UUID.randomUUID().toString();
+        if (dynamicId == null)
+            dynamicId = UUID.randomUUID().toString();
         isCallBack = true;
     }
 
@@ -181,6 +182,8 @@ public class ArticleAddActivity extends BaseActivityForSend {
             public void onFail(SaveResponse result) {
                 // allow the user to send again after a failed save
                 isRequesting = false;
+                if (dialog != null)
+                    dialog.dismiss();
             }
         });
     }

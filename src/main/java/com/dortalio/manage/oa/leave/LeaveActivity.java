@@ -259,7 +259,7 @@ public class LeaveActivity extends BaseActivityForSend {
                         // save.
                         request = result.getResult();
 
-                        for (Image image : request.getImages()) {
+                        for (Image image : request.getImages() == null ? new ArrayList<Image>() : request.getImages()) {
                             // Images from the server carry relative paths and get a host prefix
                             // here. collectModelPhoto then sees them as starting with "http" and
                             // sends them as URLs instead of re-encoding them.
@@ -687,7 +687,8 @@ public class LeaveActivity extends BaseActivityForSend {
 
                     @Override
                     public void onFail(SaveResponse result) {
-
+                        if (dialog != null)
+                            dialog.dismiss();
                     }
                 });
 

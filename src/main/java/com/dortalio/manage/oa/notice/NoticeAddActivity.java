@@ -272,7 +272,7 @@ public class NoticeAddActivity extends BaseActivityForSend {
                     return;
                 }
                 // Blocks a second tap while a save is in flight; the flag is cleared in save's
-                // onSuccess.
+                // onSuccess and onFail.
                 if (isRequesting)
                     return;
                 isRequesting = true;
@@ -370,7 +370,9 @@ public class NoticeAddActivity extends BaseActivityForSend {
 
                     @Override
                     public void onFail(SaveResponse response) {
-
+                        isRequesting = false;
+                        if (dialog != null)
+                            dialog.dismiss();
                     }
                 });
     }

@@ -469,7 +469,8 @@ public class TaskActivity extends BaseActivityForSend {
 
                     @Override
                     public void onFail(SaveResponse entity) {
-
+                        if (dialog != null)
+                            dialog.dismiss();
                     }
                 });
     }

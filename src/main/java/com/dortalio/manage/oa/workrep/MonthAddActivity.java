@@ -507,7 +507,8 @@ public class MonthAddActivity extends BaseActivityForSend {
                     showToast(String.format(getResources().getString(R.string.not_null),getResources().getString(R.string.oa_report_to)));
                     return;
                 }
-                // Blocks a second submit while one is in flight. save's onSuccess resets the flag.
+                // Blocks a second submit while one is in flight. save's onSuccess and onFail reset
+                // the flag.
                 if (isRequesting)
                     return;
                 isRequesting = true;
@@ -652,6 +653,9 @@ public class MonthAddActivity extends BaseActivityForSend {
 
             @Override
             public void onFail(SaveResponse result) {
+                isRequesting = false;
+                if (dialog != null)
+                    dialog.dismiss();
             }
         });
     }

@@ -390,8 +390,7 @@ public class NoteAddActivity extends BaseActivityForSend {
                 showToast(String.format(getResources().getString(R.string.not_null),  getResources().getString(R.string.oa_report_to)));
                 return;
             }
-            // Blocks a second submit while one is in flight; the save success handler clears the
-            // flag.
+            // Blocks a second submit while one is in flight; the save handlers clear the flag.
             if (isRequesting)
                 return;
             isRequesting = true;
@@ -565,7 +564,9 @@ public class NoteAddActivity extends BaseActivityForSend {
 
                 @Override
                 public void onFail(SaveResponse res) {
-
+                    isRequesting = false;
+                    if (dialog != null)
+                        dialog.dismiss();
                 }
             });
     }

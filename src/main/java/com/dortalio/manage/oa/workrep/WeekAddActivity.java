@@ -456,8 +456,8 @@ public class WeekAddActivity extends BaseActivityForSend {
                     showToast(String.format(getResources().getString(R.string.not_null), getResources().getString(R.string.oa_report_to)));
                     return;
                 }
-                // The flag blocks a second submit while one is in flight. It is cleared only in
-                // save's onSuccess.
+                // The flag blocks a second submit while one is in flight. save's onSuccess and
+                // onFail clear it.
                 if (isRequesting) return;
                 isRequesting = true;
                 saveInfo();
@@ -597,7 +597,9 @@ public class WeekAddActivity extends BaseActivityForSend {
 
                     @Override
                     public void onFail(SaveResponse result) {
-
+                        isRequesting = false;
+                        if (dialog != null)
+                            dialog.dismiss();
                     }
                 });
     }

@@ -21,11 +21,11 @@ public class UserSelector {
   private String mKeepOriginal = "0";
 
   /**
-   * Returns one shared instance, so a group, origin list or keepOriginal flag set by an earlier
-   * caller stays in effect until it is overwritten.
+   * Starts a new shared instance, so no group, origin list or keepOriginal flag of an earlier
+   * caller stays in effect.
    */
   public static UserSelector create() {
-    if (sSelector == null) sSelector = new UserSelector();
+    sSelector = new UserSelector();
     return sSelector;
   }
 

@@ -334,12 +334,14 @@ public class UserSelectorActivity extends BaseActivity implements UserSelector.C
                         lists.add(easeUser);
                     }
                 }
-                adapter.setList(selectedTab, lists);
-                adapter.notifyDataSetChanged();
+                // A tab left while its request ran keeps the rows for its next visit.
+                if (currIndex == mTabLayout.getSelectedTabPosition()) {
+                    adapter.setList(selectedTab, lists);
+                    adapter.notifyDataSetChanged();
+                }
                 if (selectedTab.equals(TAB_ADDRESS_LIST)) {
-                    // Load-more is reported as exhausted only when the tab's whole accumulated
-                    // list is empty.
-                    mRecyclerView.setNoMore(lists.size() == 0);
+                    // A null or empty page ends load-more.
+                    mRecyclerView.setNoMore(easeUsers == null || easeUsers.size() == 0);
                 }
                 // The page number decides which loading indicator is closed: refresh for page 0,
                 // load-more for the others.

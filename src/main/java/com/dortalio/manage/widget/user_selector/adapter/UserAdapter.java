@@ -199,9 +199,11 @@ public class UserAdapter extends
 
     @Override
     public void onItemDismiss(int position) {
-        // Removes the row only from mItems; mSelectedItems still holds the user.
-        mItems.remove(position);
+        // The removed user leaves the selection too.
+        EaseUser removed = mItems.remove(position);
         notifyItemRemoved(position);
+        if (mSelectedItems.remove(removed) && callback != null)
+            callback.onUserUnselected(removed);
     }
 
     class RecyclerViewHolder extends RecyclerView.ViewHolder{
