@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -26,9 +27,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +142,20 @@ public class StartJobsTest extends ServerTestCase {
         drag(lock, pattern);
         await(unlock::isFinishing);
         assertEquals(MainActivity.class.getName(), className(startedBy(unlock)));
+    }
+
+    @Test
+    public void lockoutAfterFiveWrongPatternsEndsWithTheScreen() throws Exception {
+        login("lina", "123456");
+        ActivityController<UnlockGesturePasswordActivity> screen = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup();
+        View lock = screen.get().findViewById(R.id.gesturepwd_unlock_lockview);
+        lock.layout(0, 0, 300, 300);
+        for (int i = 0; i < 5; i++) {
+            drag(lock, new int[][]{{0, 0}, {1, 0}, {2, 0}, {2, 1}});
+        }
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(lock.isEnabled());
     }
 
     /** Draws a pattern through the cells (row, column) of a 300×300 lock view. */

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.dortalio.ServerTestCase;
 import com.dortalio.bean.lbs.SignData;
+import com.dortalio.bean.lbs.Track;
 import com.dortalio.manage.R;
 import com.dortalio.manage.common.OPCApplication;
 import com.dortalio.util.AllDate;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -130,7 +132,12 @@ public class SignRecordsTest extends ServerTestCase {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         parcel.writeBundle(map.getExtras());
         parcel.recycle();
-        Robolectric.buildActivity(EmployeeMapActivity.class, map).setup();
+        // a point that has lost its longitude is left off the map
+        ArrayList<Track> points = (ArrayList<Track>) map.getSerializableExtra("list");
+        points.get(0).setlON(null);
+        map.putExtra("list", points);
+        final EmployeeMapActivity mapScreen = Robolectric.buildActivity(EmployeeMapActivity.class, map).setup().get();
+        await(() -> mapScreen.list.size() == 1);
 
         Intent replay = new Intent().putExtra("Id", "12").putExtra("DocDate", today + " 10:00:00").putExtra("EmployName", "李娜");
         final TrackReplyActivity track = Robolectric.buildActivity(TrackReplyActivity.class, replay).setup().get();

@@ -80,6 +80,14 @@ public class DiscoverTabTest extends EditorTestCase {
     }
 
     @Test
+    public void topicRepliesLoadPageAfterPage() throws Exception {
+        String taskId = post("11", "100", "冬季施工要点", "注意混凝土养护");
+        reply(taskId, 45);
+        Intent open = new Intent().putExtra("BId", server.find("items", "Id", taskId).get("BId").getAsLong());
+        scrollThroughReplies(Robolectric.buildActivity(BlogActivity.class, open).setup().get());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 1; i <= 25; i++) {
             post("11", "100", "文章" + i, "内容" + i);

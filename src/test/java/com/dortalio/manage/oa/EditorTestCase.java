@@ -2,10 +2,14 @@ package com.dortalio.manage.oa;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dortalio.ServerTestCase;
 import com.dortalio.bean.blog.EmployeeCc;
 import com.dortalio.bean.blog.WorkFlow;
+import com.dortalio.manage.R;
+import com.dortalio.request.ReplyRequest;
 import com.dortalio.request.SaveNoteRequest;
 import com.dortalio.response.SaveResponse;
 import com.dortalio.uss.util.RestService;
@@ -67,6 +71,31 @@ public abstract class EditorTestCase extends ServerTestCase {
         SaveResponse saved = RestService.with(context).getResponse(request, SaveResponse.class);
         org.junit.Assert.assertEquals(saved.getMsg(), 1, saved.getStatus());
         return saved.getResult();
+    }
+
+    /** Replies 回复1 to 回复{count} to an item as the employee logged in. */
+    protected void reply(String taskId, int count) {
+        for (int i = 1; i <= count; i++) {
+            ReplyRequest reply = new ReplyRequest();
+            reply.setServerName("taskserver");
+            reply.setMethorName("Reply");
+            reply.setTaskId(taskId);
+            reply.setType("2");
+            reply.setReply("回复" + i);
+            org.junit.Assert.assertEquals(1, RestService.with(context).getResponse(reply, SaveResponse.class).getStatus());
+        }
+    }
+
+    /** Scrolls an item page's 45 replies in, page after page of 20. */
+    protected static void scrollThroughReplies(Activity page) throws Exception {
+        final View root = page.getWindow().getDecorView();
+        final RecyclerView rows = (RecyclerView) page.findViewById(R.id.recycler_view_message);
+        await(() -> texts(root, R.id.do_item_text).contains("回复45"));
+        final int others = rows.getAdapter().getItemCount() - 20;
+        for (final int shown : new int[]{40, 45}) {
+            rows.scrollBy(0, 100000);
+            await(() -> rows.getAdapter().getItemCount() == others + shown);
+        }
     }
 
     protected JsonObject onlyItem() {

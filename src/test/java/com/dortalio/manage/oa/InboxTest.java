@@ -84,6 +84,16 @@ public class InboxTest extends EditorTestCase {
     }
 
     @Test
+    public void repliesLoadPageAfterPage() throws Exception {
+        String taskId = post("12", "10", "日报", "三号楼浇筑完成", "11");
+        loggedIn("11");
+        reply(taskId, 45);
+        final DynamicReplyActivity item = openItem(taskId);
+        ((TabLayout) item.findViewById(R.id.tabs_blog)).getTabAt(1).select();
+        scrollThroughReplies(item);
+    }
+
+    @Test
     public void acknowledgingANoticeMovesItFromToReadToDone() throws Exception {
         post("11", "20", "元旦放假通知", "1月1日放假一天", "13");
         loggedIn("13");
