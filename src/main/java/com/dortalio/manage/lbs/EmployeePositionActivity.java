@@ -300,6 +300,7 @@ public class EmployeePositionActivity extends BaseActivity implements View.OnKey
 
                     @Override
                     public void onFail(FindTrackListResponse entity) {
+                        listView.onUpDate();
                     }
                 });
     }

@@ -138,7 +138,7 @@ public class SignListActivity extends BaseActivity3 {
 
             @Override
             public void onFail(FindTrackListResponse response) {
-
+                listView.onUpDate();
             }
         });
     }

@@ -166,7 +166,9 @@ public class TrackListActivity extends BaseActivity3{
 					updateListView();
 				}
 				@Override
-				public void onFail(FindTrackListResponse response) {}
+				public void onFail(FindTrackListResponse response) {
+					listView.onUpDate();
+				}
 		});
 	}	
 }
