@@ -103,11 +103,11 @@ public class SignRecordsTest extends ServerTestCase {
             click(table, R.id.unvisit_top_title);
             DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
             Calendar day = Calendar.getInstance();
-            day.add(Calendar.DAY_OF_MONTH, pick == 0 ? -14 : 0);
+            day.add(Calendar.DAY_OF_MONTH, pick == 0 ? 0 : -14);
             dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
             dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            await(() -> texts(root, todayCell).equals(pick == 0 ? Arrays.asList("", "", "") : Arrays.asList("08:50-", "08:40-", "")));
+            await(() -> texts(root, todayCell).equals(pick == 0 ? Arrays.asList("08:50-", "08:40-", "") : Arrays.asList("", "", "")));
         }
     }
 
