@@ -12,7 +12,8 @@ import com.dortalio.uss.R;
 
 /**
  * A list that asks its listener for a refresh when pulled down at the top and, with load-more
- * on, for the next page when scrolled to its end. onUpDate ends either once the data is in.
+ * on, for the next page when a scroll comes to rest at its end or it is pulled up there.
+ * onUpDate ends either once the data is in.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -28,6 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean loading;
     private boolean refreshing;
     private float downY = -1;
+    private float upY = -1;
 
     public XListView(Context context) {
         this(context, null);
@@ -62,15 +64,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (pullLoadEnable && !loading && !refreshing && listener != null && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            loading = true;
-            listener.onLoadMore();
-        }
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() >= getCount() - 1) {
+            loadMore();
+        }
+    }
+
+    private void loadMore() {
+        if (pullLoadEnable && !loading && !refreshing && listener != null
+                && getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
+            loading = true;
+            listener.onLoadMore();
+        }
     }
 
     @Override
@@ -78,6 +86,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = canScrollVertically(-1) ? -1 : event.getY();
+                upY = canScrollVertically(1) ? -1 : event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // 在顶部下拉超过一定距离时刷新
@@ -86,7 +95,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     refreshing = true;
                     listener.onRefresh();
                 }
+                // 在底部上拉超过一定距离时加载下一页
+                if (upY >= 0 && upY - event.getY() > getResources().getDisplayMetrics().density * 80) {
+                    loadMore();
+                }
                 downY = -1;
+                upY = -1;
                 break;
         }
         return super.onTouchEvent(event);
