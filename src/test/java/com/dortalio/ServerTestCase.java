@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +66,28 @@ public abstract class ServerTestCase {
     public void stopServer() {
         server.stop();
         UssContext.clear();
+    }
+
+    /** Stops the back-end replacement as a lost network would; returns its port for start. */
+    protected int serverDown() {
+        int port = Integer.parseInt(server.host().substring(server.host().lastIndexOf(':') + 1));
+        server.stop();
+        return port;
+    }
+
+    /** Scrolls a list to its end while the server is down, then again once it is back, until it holds this many more items. */
+    protected void loadMoreAfterAFailure(final RecyclerView rows, int more) throws Exception {
+        final int items = rows.getAdapter().getItemCount() + more;
+        int port = serverDown();
+        rows.scrollBy(0, 100000);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.start(port);
+        rows.scrollBy(0, -50);
+        rows.scrollBy(0, 100000);
+        await(() -> rows.getAdapter().getItemCount() == items);
     }
 
     /** Makes the employee with this id the one logged in. */

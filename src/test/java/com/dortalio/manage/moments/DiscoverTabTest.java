@@ -1,7 +1,6 @@
 package com.dortalio.manage.moments;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h1200dp")
 public class DiscoverTabTest extends EditorTestCase {
@@ -95,18 +93,8 @@ public class DiscoverTabTest extends EditorTestCase {
         final View feed = topics().getView();
         final RecyclerView rows = (RecyclerView) feed.findViewById(R.id.recycler_view_message);
         assertEquals(20, rows.getAdapter().getItemCount());
-        int port = Integer.parseInt(server.host().substring(server.host().lastIndexOf(':') + 1));
-        server.stop();
-        rows.scrollBy(0, 100000);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        // after the failed load the next scroll to the end loads, and the list stays where it was
-        server.start(port);
-        rows.scrollBy(0, -50);
-        rows.scrollBy(0, 100000);
-        await(() -> rows.getAdapter().getItemCount() == 25);
+        // after a failed load the next scroll to the end loads, and the list stays where it was
+        loadMoreAfterAFailure(rows, 5);
         assertTrue(rows.canScrollVertically(-1));
     }
 }

@@ -86,16 +86,15 @@ public abstract class EditorTestCase extends ServerTestCase {
         }
     }
 
-    /** Scrolls an item page's 45 replies in, page after page of 20. */
-    protected static void scrollThroughReplies(Activity page) throws Exception {
+    /** Scrolls an item page's 45 replies in, page after page of 20; the second page comes after a failed try. */
+    protected void scrollThroughReplies(Activity page) throws Exception {
         final View root = page.getWindow().getDecorView();
         final RecyclerView rows = (RecyclerView) page.findViewById(R.id.recycler_view_message);
         await(() -> texts(root, R.id.do_item_text).contains("回复45"));
         final int others = rows.getAdapter().getItemCount() - 20;
-        for (final int shown : new int[]{40, 45}) {
-            rows.scrollBy(0, 100000);
-            await(() -> rows.getAdapter().getItemCount() == others + shown);
-        }
+        loadMoreAfterAFailure(rows, 20);
+        rows.scrollBy(0, 100000);
+        await(() -> rows.getAdapter().getItemCount() == others + 45);
     }
 
     protected JsonObject onlyItem() {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dortalio.manage.CordovaX5Activity;
@@ -71,6 +72,18 @@ public class InboxTest extends EditorTestCase {
     }
 
     @Test
+    public void aPageOfTheInboxThatFailedIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            post("12", "10", "日报", "日报" + i, "11");
+        }
+        loggedIn("11");
+        final MessageMain inbox = Robolectric.buildActivity(MessageMain.class).setup().get();
+        final RecyclerView rows = (RecyclerView) inbox.findViewById(R.id.recycler_view_message);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        loadMoreAfterAFailure(rows, 5);
+    }
+
+    @Test
     public void replyAppearsInTheItemsReplies() throws Exception {
         String taskId = post("12", "10", "日报", "三号楼浇筑完成", "11");
         loggedIn("11");
@@ -120,8 +133,7 @@ public class InboxTest extends EditorTestCase {
         final DynamicCommitApproveActivity approve = approveScreen(taskId);
         click(approve, R.id.pifu_agree);
         type(approve, R.id.office_note_add_info, "同意");
-        int port = Integer.parseInt(server.host().substring(server.host().lastIndexOf(':') + 1));
-        server.stop();
+        int port = serverDown();
         click(approve, R.id.top_one_button_ok);
         await(() -> !approve.dialog.isShowing());
         assertFalse(approve.isFinishing());

@@ -3,6 +3,7 @@ package com.dortalio.manage.oa;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -103,6 +104,17 @@ public class ReportJobsTest extends EditorTestCase {
     }
 
     @Test
+    public void aPageOfTheListThatFailedIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            post("12", "10", "日报", "日报" + i, "11");
+        }
+        final NoteListActivity list = Robolectric.buildActivity(NoteListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view_message);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        loadMoreAfterAFailure(rows, 5);
+    }
+
+    @Test
     public void weeklyReportReachesBothReceivers() throws Exception {
         final WeekAddActivity editor = Robolectric.buildActivity(WeekAddActivity.class).setup().get();
         type(editor, R.id.office_note_add_info, "本周完成主体结构");
@@ -119,8 +131,7 @@ public class ReportJobsTest extends EditorTestCase {
         final WeekAddActivity editor = Robolectric.buildActivity(WeekAddActivity.class).setup().get();
         type(editor, R.id.office_note_add_info, "本周完成主体结构");
         pick(editor, R.id.scsend_zend_zsRelativeLayout, colleague("10011", "11", "张伟"));
-        int port = Integer.parseInt(server.host().substring(server.host().lastIndexOf(':') + 1));
-        server.stop();
+        int port = serverDown();
         click(editor, R.id.top_one_button_ok);
         await(() -> !editor.dialog.isShowing());
         server.start(port);

@@ -18,6 +18,7 @@ import com.dortalio.manage.widget.user_selector.UserSelector;
 import com.dortalio.manage.widget.user_selector.UserSelectorActivity;
 import com.dortalio.uss.UssContext;
 import com.dortalio.uss.util.GsonUtils;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.hyphenate.easeui.domain.EaseUser;
 
@@ -62,6 +63,28 @@ public class ContactJobsTest extends ServerTestCase {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> texts(list, R.id.office_contacts_list_item_name).size() == 1);
         assertEquals("李娜", texts(list, R.id.office_contacts_list_item_name).get(0));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 44; i++) {
+            JsonObject colleague = server.find("employees", "Id", "13").deepCopy();
+            colleague.addProperty("Id", "9" + i);
+            colleague.addProperty("UserId", "190" + i);
+            colleague.addProperty("UserName", "colleague" + i);
+            colleague.addProperty("Name", "同事" + i);
+            colleague.addProperty("Internship", i % 2 == 0);
+            server.list("employees").add(colleague);
+        }
+        loggedIn("11");
+        final RecyclerView contacts = (RecyclerView) openContacts().findViewById(R.id.recycler_list);
+        await(() -> contacts.getAdapter().getItemCount() > 20);
+        loadMoreAfterAFailure(contacts, 4);
+
+        StudentListActivity interns = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        final RecyclerView internRows = (RecyclerView) interns.findViewById(R.id.recycler_list);
+        await(() -> internRows.getAdapter() != null && internRows.getAdapter().getItemCount() > 20);
+        loadMoreAfterAFailure(internRows, 3);
     }
 
     @Test
