@@ -259,11 +259,13 @@ public class LeaveActivity extends BaseActivityForSend {
                         // save.
                         request = result.getResult();
 
-                        for (Image image : request.getImages() == null ? new ArrayList<Image>() : request.getImages()) {
-                            // Images from the server carry relative paths and get a host prefix
-                            // here. collectModelPhoto then sees them as starting with "http" and
-                            // sends them as URLs instead of re-encoding them.
-                            image.setUrl("http://images.host.example" + image.getUrl());
+                        if (request.getImages() != null) {
+                            for (Image image : request.getImages()) {
+                                // Images from the server carry relative paths and get a host
+                                // prefix here. collectModelPhoto then sees them as starting with
+                                // "http" and sends them as URLs instead of re-encoding them.
+                                image.setUrl("http://images.host.example" + image.getUrl());
+                            }
                         }
 
                         loadModelToView();
