@@ -179,39 +179,39 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup arg4) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 		// 获得子项菜单
-		Menu menu = (Menu) treeMenus.get(groupPosition).getSonMenus().get(childPosition);
+		Menu menu = treeMenus.get(groupPosition).getSonMenus().get(childPosition);
 
-		Holer2 holer = null;
+		ChildHolder holder = null;
 		// 获得holder对象
 		if (convertView == null) {
 			// Holder pattern: child views are looked up once and cached in the row's tag for
 			// recycled rows.
-			holer = new Holer2();
+			holder = new ChildHolder();
 
 			convertView = inflater.inflate(R.layout.main_menu_sub_item, null); // 加载布局
 
-			holer.layout = (LinearLayout) convertView.findViewById(R.id.menu_LinearLayout);
-			holer.name = (Button) convertView.findViewById(R.id.menu_text);
-			holer.imageView = (ImageView) convertView.findViewById(R.id.menu_url);
+			holder.layout = (LinearLayout) convertView.findViewById(R.id.menu_LinearLayout);
+			holder.name = (Button) convertView.findViewById(R.id.menu_text);
+			holder.imageView = (ImageView) convertView.findViewById(R.id.menu_url);
 
-			convertView.setTag(holer); // 设置tag
+			convertView.setTag(holder); // 设置tag
 		} else {
-			holer = (Holer2) convertView.getTag(); // 取得holder
+			holder = (ChildHolder) convertView.getTag(); // 取得holder
 		}
 
 		// 设置文字
-		holer.name.setText(menu.getName());
+		holder.name.setText(menu.getName());
 		// getIdentifier returns 0 when no drawable has that name.
-		holer.imageView.setImageResource(resources.getIdentifier(url + menu.getUrl(), null, null));
+		holder.imageView.setImageResource(resources.getIdentifier(url + menu.getUrl(), null, null));
 
 		// 设置单击事件
-		holer.layout.setTag(menu);
+		holder.layout.setTag(menu);
 		// The listener reads the menu from the tag, so a recycled row always routes to the menu it
 		// currently shows.
-		holer.layout.setOnClickListener(new View.OnClickListener() {
+		holder.layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Menu m = (Menu) v.getTag();
@@ -306,19 +306,19 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	public View getGroupView(int groupPosition, boolean arg1, View convertView, ViewGroup arg3) {
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		// The group row is a fixed layout. Nothing in it depends on groupPosition, so a recycled
 		// view is returned unchanged.
-		Holer1 holer = null;
+		GroupHolder holder = null;
 		if (convertView == null) {
-			holer = new Holer1();
+			holder = new GroupHolder();
 
 			convertView = inflater.inflate(R.layout.main_menu_group_item, null); // 加载布局
-			holer.view = convertView.findViewById(R.id.menu_group_view);
+			holder.view = convertView.findViewById(R.id.menu_group_view);
 
-			convertView.setTag(holer); // 设置tag
+			convertView.setTag(holder); // 设置tag
 		} else {
-			holer = (Holer1) convertView.getTag(); // 取得holder
+			holder = (GroupHolder) convertView.getTag(); // 取得holder
 		}
 
 		return convertView;
@@ -335,11 +335,11 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	class Holer1 {
+	class GroupHolder {
 		View view;
 	}
 
-	class Holer2 {
+	class ChildHolder {
 		ImageView imageView;
 		LinearLayout layout;
 		Button name;

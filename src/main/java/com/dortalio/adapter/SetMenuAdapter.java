@@ -89,43 +89,43 @@ public class SetMenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	public View getChildView(int groupPosition, int childPosition, boolean arg2, View convertView, ViewGroup arg4) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 		List<Menu> child = menus.get(groupPosition).getSonMenus();
 		// 获得子项菜单
 		Menu menu = child.get(childPosition);
 		int length = child.size();
 
-		Holer2 holer = null;
+		ChildHolder holder = null;
 		// 获得holder对象
 		if (convertView == null) {
-			holer = new Holer2();
+			holder = new ChildHolder();
 
 			convertView = inflater.inflate(R.layout.main_menu_sub_item, null); // 加载布局
 
-			holer.layout = (LinearLayout) convertView
+			holder.layout = (LinearLayout) convertView
 					.findViewById(R.id.menu_LinearLayout);
-			holer.name = (Button) convertView.findViewById(R.id.menu_text);
-			holer.imageView = (ImageView) convertView
+			holder.name = (Button) convertView.findViewById(R.id.menu_text);
+			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.menu_url);
 
-			convertView.setTag(holer); // 设置tag
+			convertView.setTag(holder); // 设置tag
 		} else {
 			// A reused row may have shown another menu, so every field is rebound below.
-			holer = (Holer2) convertView.getTag(); // 取得holder
+			holder = (ChildHolder) convertView.getTag(); // 取得holder
 		}
 
 		// 设置文字
-		holer.name.setText(menu.getName());
+		holder.name.setText(menu.getName());
 		// getIdentifier returns 0 when no drawable matches url plus the menu's url.
-		holer.imageView.setImageResource(resources.getIdentifier(url
+		holder.imageView.setImageResource(resources.getIdentifier(url
 				+ menu.getUrl(), null, null));
 
 		// 设置Tag即要前往的code，并获得对应点击事件
-		holer.layout.setTag(menu.getCode());
+		holder.layout.setTag(menu.getCode());
 		// baseMain reads the target code from the layout's tag. A null baseMain clears the row's
 		// click listener.
-		holer.layout.setOnClickListener(baseMain);
+		holder.layout.setOnClickListener(baseMain);
 
 		return convertView;
 	}
@@ -150,19 +150,19 @@ public class SetMenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	@SuppressLint("InflateParams")
-	public View getGroupView(int groupPosition, boolean arg1,
-			View convertView, ViewGroup arg3) {
+	public View getGroupView(int groupPosition, boolean isExpanded,
+			View convertView, ViewGroup parent) {
 		// The group row carries no per-group data, so a recycled view is returned as is.
-		Holer1 holer = null;
+		GroupHolder holder = null;
 		if (convertView == null) {
-			holer = new Holer1();
+			holder = new GroupHolder();
 
 			convertView = inflater.inflate(R.layout.main_menu_group_item, null); // 加载布局
-			holer.view = convertView.findViewById(R.id.menu_group_view);
+			holder.view = convertView.findViewById(R.id.menu_group_view);
 
-			convertView.setTag(holer); // 设置tag
+			convertView.setTag(holder); // 设置tag
 		} else {
-			holer = (Holer1) convertView.getTag(); // 取得holder
+			holder = (GroupHolder) convertView.getTag(); // 取得holder
 		}
 		return convertView;
 	}
@@ -175,11 +175,11 @@ public class SetMenuAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	class Holer1 {
+	class GroupHolder {
 		View view;
 	}
 
-	class Holer2 {
+	class ChildHolder {
 		ImageView imageView;
 		LinearLayout layout;
 		Button name;

@@ -27,8 +27,8 @@ public class ViewPagerDistributeListAdapter extends PagerAdapter {
 	 * later.
 	 */
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(mListViews.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(mListViews.get(position));
 	}
 
 	/**
@@ -43,16 +43,16 @@ public class ViewPagerDistributeListAdapter extends PagerAdapter {
 	 * 实例化视图
 	 */
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-		return mListViews.get(arg1);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(mListViews.get(position), 0);
+		return mListViews.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Identity comparison works because instantiateItem returns the page view itself as the
 		// key.
-		return arg0 == (arg1);
+		return view == object;
 	}
 
 }

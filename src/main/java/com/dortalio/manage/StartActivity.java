@@ -25,6 +25,7 @@ import com.dortalio.manage.rest.UnlockGesturePasswordActivity;
 import com.dortalio.manage.service.DownloadService;
 import com.dortalio.myview.LockPatternUtils;
 import com.dortalio.response.CheckUpdateResponse;
+import com.dortalio.uss.UssConstant;
 import com.dortalio.uss.UssContext;
 import com.dortalio.webservice.EmployeeService;
 
@@ -34,7 +35,7 @@ public class StartActivity extends BaseActivity
 
     TextView version, info;
 
-    Button update, cannel;
+    Button update, cancel;
 
     Dialog edialog;
 
@@ -43,7 +44,7 @@ public class StartActivity extends BaseActivity
     // 定义3个视图
     ProgressBar downloadProgress;
 
-    TextView downloadSize, downloadPrecent;
+    TextView downloadSize, downloadPercent;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
@@ -53,12 +54,12 @@ public class StartActivity extends BaseActivity
         setContentView(R.layout.activity_splash);
         downloadProgress = (ProgressBar)findViewById(R.id.splash_bar);
         downloadSize = (TextView)findViewById(R.id.download_size);
-        downloadPrecent = (TextView)findViewById(R.id.download_precent);
+        downloadPercent = (TextView)findViewById(R.id.download_precent);
         super.findView();
         edialog = new Dialog(StartActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         edialog.setContentView(R.layout.dialog_checkupdate);
         update = (Button)edialog.findViewById(R.id.dialog_checkupdate_ok);
-        cannel = (Button)edialog.findViewById(R.id.dialog_checkupdate_cannel);
+        cancel = (Button)edialog.findViewById(R.id.dialog_checkupdate_cannel);
         info = (TextView)edialog.findViewById(R.id.dialog_checkupdate_info);
         version = (TextView)edialog.findViewById(R.id.dialog_checkupdate_title);
         downloadProgress.setVisibility(View.GONE);
@@ -70,7 +71,7 @@ public class StartActivity extends BaseActivity
     {
         super.setListenner();
         update.setOnClickListener(this);
-        cannel.setOnClickListener(this);
+        cancel.setOnClickListener(this);
     }
 
     @Override
@@ -79,9 +80,9 @@ public class StartActivity extends BaseActivity
         super.initData();
         if ((UssContext.getInstance(this).getHost() == null || UssContext
             .getInstance(this).getHost().length() == 0)
-            && "" != null && "".length() > 0)
+            && UssConstant.DEFAULT_HOST != null && UssConstant.DEFAULT_HOST.length() > 0)
         {
-            UssContext.getInstance(this).updateHostAddress("");
+            UssContext.getInstance(this).updateHostAddress(UssConstant.DEFAULT_HOST);
         }
 
         if (UssContext.getInstance(this).isLogOn())
@@ -188,7 +189,7 @@ public class StartActivity extends BaseActivity
             return;
         }
         APK_URL = response.getResult().getUri();
-        cannel.setText(response.getStatus() == 1 ? "暂不更新" : "退出应用");
+        cancel.setText(response.getStatus() == 1 ? "暂不更新" : "退出应用");
         info.setText(response.getResult().getInfo());
         version.setText("发现新版本:" + response.getResult().getVersion());
         if(!isFinishing()){
@@ -204,7 +205,7 @@ public class StartActivity extends BaseActivity
             case R.id.dialog_checkupdate_ok:
                 edialog.cancel();
                 opcApplication.setDownload(true);
-                downloadPrecent.setVisibility(View.VISIBLE);
+                downloadPercent.setVisibility(View.VISIBLE);
                 Intent intent2 = new Intent(StartActivity.this, DownloadService.class);
                 intent2.setAction(APK_URL);
                 startService(intent2);
@@ -314,7 +315,7 @@ public class StartActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg)
         {
-            downloadPrecent.setText("当前进度 ： " + msg.what + "%");
+            downloadPercent.setText("当前进度 ： " + msg.what + "%");
         }
     };
 }

@@ -177,7 +177,7 @@ public class WebJsActivity extends BaseActivity {
 					return;
 				}
 				ActivityManager.clearTop(aimActivity);
-				((WebJsActivity)aimActivity).reloadUrl(backPage);			
+				aimActivity.reloadUrl(backPage);			
 				finish();
 			}
 		}

@@ -65,7 +65,7 @@ public class BaseActivityForSend extends BaseActivity {
 	public LinearLayout image_LinearLayout;
 	public Dialog lDialog;
 	public Dialog lDialog_remove;
-	public Button canel;
+	public Button cancel;
 	public Button ok;
 	public ImageView removeImageView;
 	protected RecyclerView mZsView;
@@ -196,13 +196,13 @@ public class BaseActivityForSend extends BaseActivity {
 				@Override
 				protected List<EaseUser> doInBackground(Void... params) {
 					try {
-						List<String> mnberslist = new ArrayList<>();// 团队成员相关信息存放容器
+						List<String> memberList = new ArrayList<>();// 团队成员相关信息存放容器
 
 						EMGroup group = EMClient.getInstance().groupManager().getGroup(groupId);
 						// 获取群的owner
-						mnberslist.add(group.getOwner());
+						memberList.add(group.getOwner());
 						// 获取群管理员
-						mnberslist.addAll(group.getAdminList());
+						memberList.addAll(group.getAdminList());
 
 						EMCursorResult<String> cursorResult = null;
 						// Member paging: the first call passes an empty cursor, and each page
@@ -215,11 +215,11 @@ public class BaseActivityForSend extends BaseActivity {
 									.groupManager()
 									//如果cursorResult不为null就获取cursorResult.getCursor(),否则获取空字符串
 									.fetchGroupMembers(groupId, cursorResult != null ? cursorResult.getCursor() : "", 50);
-							mnberslist.addAll(cursorResult.getData());
+							memberList.addAll(cursorResult.getData());
 						} while (!TextUtils.isEmpty(cursorResult.getCursor()));
 
 						// 去掉团队中的自己
-						mnberslist.remove(EMClient.getInstance().getCurrentUser());
+						memberList.remove(EMClient.getInstance().getCurrentUser());
 
 						Map<String, EaseUser> contactList = EaseHelper.getInstance().getContactList();// 常联系人容器
 
@@ -228,7 +228,7 @@ public class BaseActivityForSend extends BaseActivity {
 						List<EaseUser> list = new ArrayList<>();
 						// Members found in the local contact map are used directly. All the others
 						// are resolved in a single server call.
-						for (String member : mnberslist) {// 在团队成员中先查询是否存在于常联系人中
+						for (String member : memberList) {// 在团队成员中先查询是否存在于常联系人中
 							// 每个人有一个头像和一个名字, user中nick为名字
 							if (contactList.containsKey(member)) {
 								EaseUser user = contactList.get(member);
@@ -277,7 +277,7 @@ public class BaseActivityForSend extends BaseActivity {
 		case R.id.iamge_select_take:
 			if (lDialog != null)
 				lDialog.dismiss();
-			destoryBimap();
+			destroyBitmap();
 			// 照片的命名，目标文件夹下，以当前时间数字串为名称，即可确保每张照片名称不相同。
 			try{
 				// Only the file name is kept. The full path is rebuilt later from
@@ -359,7 +359,7 @@ public class BaseActivityForSend extends BaseActivity {
 			}
 		}
 		// 如果一切正常
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if(requestCode == SELECT_USER_MAIN){
 				String result = intent.getStringExtra("select_result");
 				mZsUser = GsonUtils.fromJson2Array(result, EaseUser.class);
@@ -581,7 +581,7 @@ public class BaseActivityForSend extends BaseActivity {
 					android.R.style.Theme_Translucent_NoTitleBar);
 			lDialog_remove.setContentView(R.layout.dialog_image_remove);
 			ok = (Button) lDialog_remove.findViewById(R.id.image_remove_ok);
-			canel = (Button) lDialog_remove.findViewById(R.id.image_remove_canel);
+			cancel = (Button) lDialog_remove.findViewById(R.id.image_remove_canel);
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -602,7 +602,7 @@ public class BaseActivityForSend extends BaseActivity {
 					imagesList.remove(photo);
 				}
 			});
-			canel.setOnClickListener(new View.OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					lDialog_remove.cancel();
@@ -626,7 +626,7 @@ public class BaseActivityForSend extends BaseActivity {
 	/**
 	 * 释放图片资源
 	 */
-	public void destoryBimap() {
+	public void destroyBitmap() {
 		if (bMap != null) {
 			bMap = null;
 		}
@@ -637,10 +637,10 @@ public class BaseActivityForSend extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			ImageView childView = new ImageView(BaseActivityForSend.this);
-			LinearLayout.LayoutParams Params2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					dm.widthPixels / 4 - 20, dm.widthPixels / 4 - 20);
-			Params2.setMargins(5, 5, 5, 0);
-			childView.setLayoutParams(Params2);
+			params.setMargins(5, 5, 5, 0);
+			childView.setLayoutParams(params);
 			childView.setScaleType(ImageView.ScaleType.CENTER);
 			// A picked photo is taken only while imagesList holds three or fewer images. When it
 			// holds exactly three, the add button is hidden after the insert.

@@ -46,7 +46,7 @@ public class EaseHelper {
         return contactList;
     }
 
-    public String getCurrentUsernName() {
+    public String getCurrentUserName() {
         return EMClient.getInstance().getCurrentUser();
     }
 }

@@ -265,7 +265,7 @@ public class SignActivity extends BaseActivity {
 
                 try {
 
-                    destoryBimap();
+                    destroyBitmap();
 
                     // The name is only the millisecond timestamp plus ".jpg". The full path is
                     // always external storage + "/dortalio_picture/" + this name, and commit and
@@ -879,7 +879,7 @@ public class SignActivity extends BaseActivity {
     }
 
     /* 释放图片引用 */
-    private void destoryBimap() {
+    private void destroyBitmap() {
 
         if (bMap != null) {
 
@@ -935,7 +935,7 @@ public class SignActivity extends BaseActivity {
         if (myHadler != null) {
             myHadler = null;
         }
-        destoryBimap();
+        destroyBitmap();
     }
 
     /**

@@ -333,7 +333,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
                 startActivityForResult(intent1, 0);
                 break;
             case R.id.iamge_select_take:
-                destoryBimap();
+                destroyBitmap();
                 if (lDialog != null) {
                     lDialog.dismiss();
                 }
@@ -551,7 +551,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
     /**
      * 销毁图片占用的内存
      */
-    private void destoryBimap() {
+    private void destroyBitmap() {
         // This only drops the reference; the bitmap is not recycled here.
         if (bMap != null) {
             bMap = null;

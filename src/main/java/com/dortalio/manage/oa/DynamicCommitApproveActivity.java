@@ -316,7 +316,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 			startActivityForResult(getImage, 0);
 			break;
 		case R.id.iamge_select_take:
-			destoryBimap();
+			destroyBitmap();
 			if (lDialog != null)
 				lDialog.dismiss();
 			try {
@@ -593,7 +593,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 		return status.equals(Environment.MEDIA_MOUNTED);
 	}
 
-	private void destoryBimap() {
+	private void destroyBitmap() {
 		if (bMap != null) {
 			bMap = null;
 		}

@@ -96,7 +96,7 @@ public class ContactLookActivity extends BaseActivity3 {
 
                 // Calling yourself is refused. Otherwise the call screen gets the contact's user
                 // id, name and number as an outgoing call.
-                if (contact.getUserId().equals(EaseHelper.getInstance().getCurrentUsernName())) {
+                if (contact.getUserId().equals(EaseHelper.getInstance().getCurrentUserName())) {
                     Toast.makeText(ContactLookActivity.this, getResources().getString(R.string.Cant_tel_with_yourself), Toast.LENGTH_SHORT).show();
                 } else {
                     startActivity(new Intent(ContactLookActivity.this, VoiceCallActivity.class).putExtra("username", contact.getUserId()).putExtra("usernick", contact.getName()).putExtra("tel", contact.getMobilePhone()).
@@ -290,7 +290,7 @@ public class ContactLookActivity extends BaseActivity3 {
         // For your own profile this returns early, so neither the message nor the add-friend
         // button appears.
         if(contact.getUserId() !=null) {
-            if (contact.getUserId().equals(EaseHelper.getInstance().getCurrentUsernName())) {
+            if (contact.getUserId().equals(EaseHelper.getInstance().getCurrentUserName())) {
                 return;
             }
             btnSendMsg.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class CheckNewActivity extends BaseActivity3 {
 
     TextView downloadSize;
 
-    TextView downloadPrecent;
+    TextView downloadPercent;
 
     Intent intent = null;
 
@@ -53,7 +53,7 @@ public class CheckNewActivity extends BaseActivity3 {
 
     Button update;
 
-    Button cannel;
+    Button cancel;
 
     TextView info;
 
@@ -63,7 +63,7 @@ public class CheckNewActivity extends BaseActivity3 {
         setContentView(R.layout.activity_check_new);
         downloadProgress = (ProgressBar) findViewById(R.id.splash_bar);
         downloadSize = (TextView) findViewById(R.id.download_size);
-        downloadPrecent = (TextView) findViewById(R.id.download_precent);
+        downloadPercent = (TextView) findViewById(R.id.download_precent);
         super.findView();
 
         // Its views are looked up on the dialog, not on the activity, because they live in the
@@ -71,7 +71,7 @@ public class CheckNewActivity extends BaseActivity3 {
         edialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         edialog.setContentView(R.layout.dialog_checkupdate);
         update = (Button) edialog.findViewById(R.id.dialog_checkupdate_ok);
-        cannel = (Button) edialog.findViewById(R.id.dialog_checkupdate_cannel);
+        cancel = (Button) edialog.findViewById(R.id.dialog_checkupdate_cannel);
         info = (TextView) edialog.findViewById(R.id.dialog_checkupdate_info);
         version = (TextView) edialog.findViewById(R.id.dialog_checkupdate_title);
     }
@@ -80,7 +80,7 @@ public class CheckNewActivity extends BaseActivity3 {
     public void setListenner() {
         super.setListenner();
         update.setOnClickListener(this);
-        cannel.setOnClickListener(this);
+        cancel.setOnClickListener(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CheckNewActivity extends BaseActivity3 {
         if (!opcApplication.isDownload()) {
             checkUpdate();
         } else {
-            downloadPrecent.setVisibility(View.VISIBLE);
+            downloadPercent.setVisibility(View.VISIBLE);
             Intent intent = new Intent(this, DownloadService.class);
             // The APK address travels as the intent's action.
             intent.setAction(APK_URL);
@@ -163,7 +163,7 @@ public class CheckNewActivity extends BaseActivity3 {
             return;
         }
         APK_URL = response.getResult().getUri();
-        cannel.setText("暂不更新");
+        cancel.setText("暂不更新");
         info.setText(response.getResult().getInfo());
         version.setText(getResources().getString(R.string.patch_warning) + response.getResult().getVersion());
         // Showing a dialog on a finishing activity fails with a window error.
@@ -181,7 +181,7 @@ public class CheckNewActivity extends BaseActivity3 {
                 // The flag is set before the service starts, so reopening this page reconnects
                 // instead of checking again.
                 opcApplication.setDownload(true);
-                downloadPrecent.setVisibility(View.VISIBLE);
+                downloadPercent.setVisibility(View.VISIBLE);
                 downloadProgress.setVisibility(View.VISIBLE);
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.setAction(APK_URL);
@@ -248,7 +248,7 @@ public class CheckNewActivity extends BaseActivity3 {
             if (msg.what == -1){
                 return;
             }
-            downloadPrecent.setText("当前进度 ： "+ msg.what + "%");
+            downloadPercent.setText("当前进度 ： "+ msg.what + "%");
         }
     };
 

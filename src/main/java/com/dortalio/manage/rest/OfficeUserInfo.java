@@ -123,7 +123,7 @@ public class OfficeUserInfo extends BaseActivity {
         // The call is asynchronous, and the fields fill in when the response arrives.
         getInfo();
         imageLoader = new ImageLoader(this);
-        imageLoader.loadAvatar(EaseHelper.getInstance().getCurrentUsernName(), avatar);
+        imageLoader.loadAvatar(EaseHelper.getInstance().getCurrentUserName(), avatar);
         super.initData();
     }
 

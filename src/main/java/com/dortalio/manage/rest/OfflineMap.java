@@ -127,7 +127,7 @@ public class OfflineMap extends BaseActivity implements MKOfflineMapListener {
 
 	}
 
-	private void expends() {
+	private void expandGroups() {
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			listView.expandGroup(i);
 		}
@@ -231,10 +231,10 @@ public class OfflineMap extends BaseActivity implements MKOfflineMapListener {
 		if (adapter == null) {
 			adapter = new MapListViewAdapter(OfflineMap.this, obdcurrentList);
 			listView.setAdapter(adapter);
-			expends();
+			expandGroups();
 		} else {
 			adapter.setObdList(obdcurrentList);
-			expends();
+			expandGroups();
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -222,25 +222,25 @@ public class RestMain extends BaseMain {
 
 
         // 离线地图
-        MenuGroup sdGp = new MenuGroup("Offline");
+        MenuGroup offlineGroup = new MenuGroup("Offline");
         if ((OPCApplication.getInstance().getResources().getConfiguration().locale
             .getLanguage().toLowerCase().equals("zh"))) {
-            sdGp.getSonMenus().add(
+            offlineGroup.getSonMenus().add(
                 new Menu("DownMap", getActivity().getResources().getString(
                     R.string.menu_download_map), "opc_menu_icon_downmap"));
         }
-        menus.add(sdGp);
+        menus.add(offlineGroup);
 
         //体验用户
         if (UssContext.getInstance(getContext()).isDemo()){
-            MenuGroup aboutProduck = new MenuGroup("Help");
-            aboutProduck.getSonMenus().add(
+            MenuGroup helpGroup = new MenuGroup("Help");
+            helpGroup.getSonMenus().add(
                 new Menu("AboutProduct", "系统简介", "opc_menu_icon_about"));
-            aboutProduck.getSonMenus().add(
+            helpGroup.getSonMenus().add(
                     new Menu("AboutCompany", "公司简介", "opc_menu_icon_about"));
-            aboutProduck.getSonMenus().add(
+            helpGroup.getSonMenus().add(
                     new Menu("AboutSale", "联系客服", "opc_menu_icon_about"));
-            menus.add(aboutProduck);
+            menus.add(helpGroup);
         }
 
 
