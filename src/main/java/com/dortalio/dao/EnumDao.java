@@ -28,7 +28,7 @@ public class EnumDao {
      * enumtype is the primary key, so REPLACE overwrites any earlier row for the same type instead
      * of failing. Failures are silently dropped.
      */
-    public void insertEmum(String json, String enumtype, String url) {
+    public void insertEnum(String json, String enumtype, String url) {
         try {
             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
             String sql = "REPLACE into  emumdata(json,enumtype,url) values(?,?,?)";

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
         MeunsResponse response = new MeunsResponse();
         response.setMenus(menus);
 
-        enumDao.insertEmum(GsonUtils.toJson(response), "Menus",
+        enumDao.insertEnum(GsonUtils.toJson(response), "Menus",
                 MeunsResponse.class.getName());
         OPCApplication.getInstance().setMenus(menus);
     }

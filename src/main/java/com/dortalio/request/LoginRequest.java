@@ -31,7 +31,7 @@ public class LoginRequest extends BaseRequest {
 
 	public LoginRequest(Context context, String userName) {
 		setServerName("userserver");
-		setMethorName("Login");
+		setMethodName("Login");
 		setUserName(userName);
 		String iMei = DisplayUtil.getIMei(context);
 		String mobileModel = DisplayUtil.getMobileModel(context);

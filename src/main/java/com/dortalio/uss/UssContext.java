@@ -315,7 +315,7 @@ public class UssContext {
 	 * Same effect as clear(). The object it is called on keeps its values but is no longer the one
 	 * getInstance returns.
 	 */
-	public void destory() {
+	public void destroy() {
 		if (header != null) {
 			header = null;
 		}

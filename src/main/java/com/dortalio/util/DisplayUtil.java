@@ -96,18 +96,18 @@ public class DisplayUtil {
 	public static long getTotalMemory(Context context) {
 		long initial_memory = 0;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			String line = localBufferedReader.readLine();
-			String[] arrayOfString = line.split("\\s+");
-			for (String num : arrayOfString) {
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
+			String line = bufferedReader.readLine();
+			String[] fields = line.split("\\s+");
+			for (String num : fields) {
 				Log.i(line, num + "\t");
 			}
 			// The first line of /proc/meminfo is split on whitespace and token 1 is read as kB. kB
 			// * 1024 / 1024² gives MB, e.g. 1024000 kB gives 1000.
-			initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;
-			localBufferedReader.close();
+			initial_memory = Long.valueOf(fields[1]).longValue() * 1024;
+			bufferedReader.close();
 		} catch (Exception e) {
 			// Any read or parse failure reports 1024.
 			return 1024;

@@ -119,7 +119,7 @@ public class ErrorLog {
 						SaveErrorRequest s = new SaveErrorRequest();
 						if (DisplayUtil.isConnect(context)) {
 							s.setServerName("userserver");
-							s.setMethorName("LogError");
+							s.setMethodName("LogError");
 							s.setInfo(message);
 							s.setMobileModel("产品版本:" + DisplayUtil.getVersion(context) + " "+ DisplayUtil.getMobileModel(context));
 							BaseResponse result = RestService.with(OPCApplication.getInstance(), s).getResponse(s, SaveResponse.class);
@@ -131,7 +131,7 @@ public class ErrorLog {
 							}
 						}else{
 							s.setServerName("userserver");
-							s.setMethorName("LogError");
+							s.setMethodName("LogError");
 							s.setInfo(message);
 							s.setMobileModel("产品版本:" + DisplayUtil.getVersion(context) + " "+ DisplayUtil.getMobileModel(context));
 							s.setId(UUID.randomUUID().toString());

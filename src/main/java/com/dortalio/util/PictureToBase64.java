@@ -34,8 +34,7 @@ public class PictureToBase64 {
     		  }
     		  
     		  // 将读取的字节编码为Base64字符串
-    		  String coco = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-    		  return coco;
+    		  return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     	  }
     	 } catch (Exception e) {
     	  // A read or encode failure gives the same empty string as a missing file.

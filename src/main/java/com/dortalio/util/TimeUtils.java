@@ -79,10 +79,10 @@ public class TimeUtils {
 	public static int getWeekDay(String date) {
 		int w = 0;
 		Calendar cal = Calendar.getInstance();
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			// If parsing fails, cal keeps the current date.
-			cal.setTime(format1.parse(date));
+			cal.setTime(format.parse(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -57,7 +57,7 @@ public class ImageLoader {
             imageView.setImageResource(R.drawable.default_avatar);
             final FindByIdRequest request = new FindByIdRequest();
             request.setId(username);
-            request.setMethorName("FindAvatar");
+            request.setMethodName("FindAvatar");
             request.setServerName("userserver");
             RestService.with(context).newCall(request).showProgressDialog(false).execute(FindUserAvatarResponse.class, new RestService.OnSyncListener<FindUserAvatarResponse>() {
                 @Override
@@ -104,7 +104,7 @@ public class ImageLoader {
 
             final FindByIdRequest request = new FindByIdRequest();
             request.setId(username);
-            request.setMethorName("FindAvatar");
+            request.setMethodName("FindAvatar");
             request.setServerName("userserver");
             RestService.with(context).newCall(request).showProgressDialog(false).execute(FindUserAvatarResponse.class, new RestService.OnSyncListener<FindUserAvatarResponse>() {
                 @Override

@@ -109,7 +109,7 @@ public class EasemobService {
 			FindByIdRequest request = new FindByIdRequest();
 			request.setId(friendID);
 			request.setServerName(USER_SERVER);
-			request.setMethorName("removeFriend");
+			request.setMethodName("removeFriend");
 			// Deletion counts only when status is 1. Any exception, including one from a null
 			// response, yields false.
 			if(RestService.with(context, request).getResponse(request,BaseResponse.class).getStatus() == 1){

@@ -19,9 +19,9 @@ public class SignService {
 	 */
 	public boolean sign(SignData signData) {
 		try {
-				// destory() runs before the body is built, so it takes effect even when the
+				// destroy() runs before the body is built, so it takes effect even when the
 				// request later fails.
-				UssContext.getInstance(opcApplication).destory();
+				UssContext.getInstance(opcApplication).destroy();
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("Type", signData.getSignType());
 				jsonObject.put("DocDate", signData.getTime());

@@ -228,7 +228,7 @@ public class FindPassWordActivity extends BaseActivity {
 
 
                 ResetPassWordRequest resetPassWordRequest = new ResetPassWordRequest();
-                resetPassWordRequest.setMethorName("ResetPassword");
+                resetPassWordRequest.setMethodName("ResetPassword");
                 resetPassWordRequest.setServerName("UserServer");
                 // The phone number is sent as the user name.
                 resetPassWordRequest.setUserName(tel.getText().toString());

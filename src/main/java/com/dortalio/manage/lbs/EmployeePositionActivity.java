@@ -282,7 +282,7 @@ public class EmployeePositionActivity extends BaseActivity implements View.OnKey
         // different search.
         request.setSearchText(edit.getText().toString().trim());
         request.setServerName("employeeserver");
-        request.setMethorName("FindTrack");
+        request.setMethodName("FindTrack");
         RestService.with(this).newCall(request).showProgressDialog(true)
                 .execute(FindTrackListResponse.class, new RestService.OnSyncListener<FindTrackListResponse>() {
                     @Override

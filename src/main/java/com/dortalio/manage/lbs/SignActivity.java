@@ -522,7 +522,7 @@ public class SignActivity extends BaseActivity {
                 }
 
                 request.setServerName("employeeserver");
-                request.setMethorName("SignMark");
+                request.setMethodName("SignMark");
                 request.setAddress(upAddress);
                 request.setDateTime(AllDate.get24DateTime());
                 request.setType(signTypeStr);

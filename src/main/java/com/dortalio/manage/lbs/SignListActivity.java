@@ -120,7 +120,7 @@ public class SignListActivity extends BaseActivity3 {
         // by initData takes effect.
         request.setSearchText(edit.getText().toString().trim());
         request.setServerName("employeeserver");
-        request.setMethorName("FindTrack");
+        request.setMethodName("FindTrack");
         request.setDocDate(docDate);
         RestService.with(this).newCall(request).showProgressDialog(true).execute(FindTrackListResponse.class, new RestService.OnSyncListener<FindTrackListResponse>() {
             @Override

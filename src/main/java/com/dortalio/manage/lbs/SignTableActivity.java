@@ -233,7 +233,7 @@ public class SignTableActivity extends BaseActivity3{
 		FindSignTableRequest request = new FindSignTableRequest();
 		request.setSearchText(editView.getText().toString().trim());
 		request.setServerName("reportserver");
-		request.setMethorName("GetCheckingTable");
+		request.setMethodName("GetCheckingTable");
 		// Every request sends the current docDateMin/docDateMax and search text. Changing any of
 		// them must reset pageIndex to 0, or the rows get appended to the old list.
 		request.setPageIndex(pageIndex+1+"");

@@ -149,7 +149,7 @@ public class TrackListActivity extends BaseActivity3{
 		request.setPageSize("20");
 		request.setSearchText(edit.getText().toString().trim());
 		request.setServerName("employeeserver");
-		request.setMethorName("FindTrack");
+		request.setMethodName("FindTrack");
 
 		RestService.with(this)
 		.newCall(request)

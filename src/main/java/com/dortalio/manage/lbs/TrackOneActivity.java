@@ -108,7 +108,7 @@ public class TrackOneActivity extends BaseActivityForMap {
 			FindByIdRequest request = new FindByIdRequest();
 			request.setId(workId);
 			request.setServerName("employeeServer");
-			request.setMethorName("FindTrack");
+			request.setMethodName("FindTrack");
 			
 			RestService.with(this)
 			.newCall(request)

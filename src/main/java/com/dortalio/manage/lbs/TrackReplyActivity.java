@@ -200,7 +200,7 @@ public class TrackReplyActivity extends BaseActivityForMap {
         request.setDocDate(date.getText().toString());
         request.setEmployeeId(employeeId);
         request.setServerName("employeeserver");
-        request.setMethorName("FindTrack");
+        request.setMethodName("FindTrack");
         // Old overlays are removed at once so a previous day's track doesn't stay visible while
         // the request runs.
         mBaiduMap.clear();

@@ -200,7 +200,7 @@ public class BlogActivity extends BaseActivity {
     private void getData() {
         FindByIdRequest request = new FindByIdRequest();
         request.setBId(bId);
-        request.setMethorName("Find");
+        request.setMethodName("Find");
         request.setServerName("taskserver");
         RestService.with(this).newCall(request).showProgressDialog(true)
                 .execute(FindDynamicResponse.class,
@@ -323,7 +323,7 @@ public class BlogActivity extends BaseActivity {
         ReplyRequest request = new ReplyRequest();
         request.setReply(mSendInfo.getText().toString());
         request.setTaskId(dynamic.getId());
-        request.setMethorName("Reply");
+        request.setMethodName("Reply");
         // Every request made through "Reply" in this class carries a type: "1" for a notice
         // receipt, "2" for a discussion reply and "4" for delete.
         request.setType("2");
@@ -367,7 +367,7 @@ public class BlogActivity extends BaseActivity {
         request.setTaskId(dynamic.getId());
         request.setType("1");
         request.setServerName("taskserver");
-        request.setMethorName("Reply");
+        request.setMethodName("Reply");
 
         RestService.with(this).newCall(request).showProgressDialog(true)
                 .execute(SaveResponse.class, new RestService.OnSyncListener<SaveResponse>() {
@@ -645,13 +645,13 @@ public class BlogActivity extends BaseActivity {
         request.setBId(bId);
 
         if (tabIndex.equals("do")) {
-            request.setMethorName("FindDo");
+            request.setMethodName("FindDo");
         } else if (tabIndex.equals("reply")) {
-            request.setMethorName("FindReply");
+            request.setMethodName("FindReply");
         } else if (tabIndex.equals("to_do")) {
-            request.setMethorName("FindToDo");
+            request.setMethodName("FindToDo");
         } else if (tabIndex.equals("to_read")) {
-            request.setMethorName("FindToRead");
+            request.setMethodName("FindToRead");
         }
 
         request.setServerName("taskserver");
@@ -721,7 +721,7 @@ public class BlogActivity extends BaseActivity {
         request.setTaskId(dynamic.getId());
         request.setType("4");
         request.setServerName("taskserver");
-        request.setMethorName("Reply");
+        request.setMethodName("Reply");
 
         RestService
                 .with(this)

@@ -84,7 +84,7 @@ public class FindMainBlog extends BaseMain{
         request.setPageIndex("1");
         request.setPageSize(String.valueOf(pageSize));
         request.setMaxId(maxId+"");
-        request.setMethorName("Blog");
+        request.setMethodName("Blog");
         request.setServerName("taskserver");
         RestService.with(getActivity()).newCall(request).showProgressDialog(false).execute(FindDynamicListResponse.class, new RestService.OnSyncListener<FindDynamicListResponse>() {
             @Override

@@ -84,7 +84,7 @@ public class FindMainMoments extends BaseMain {
         request.setPageIndex("1");
         request.setPageSize(String.valueOf(pageSize));
         request.setMaxId(maxId+"");
-        request.setMethorName("Moments");
+        request.setMethodName("Moments");
         request.setServerName("taskserver");
         RestService.with(getActivity()).newCall(request).showProgressDialog(false).execute(FindDynamicListResponse.class, new RestService.OnSyncListener<FindDynamicListResponse>() {
             @Override

@@ -602,7 +602,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
             //关联到taskId
             request.setTaskId(dynamicId);
             //方法名
-            request.setMethorName("Reply");
+            request.setMethodName("Reply");
             //设置类型
             request.setType(replyType);
             //执行回复后任务的状态

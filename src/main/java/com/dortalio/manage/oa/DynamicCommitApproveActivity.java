@@ -407,7 +407,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 			request.setType(replyType);
 			request.setStatus2Id(progressId);
 			request.setResult(result);
-			request.setMethorName("Reply");
+			request.setMethodName("Reply");
 			request.setServerName("taskserver");
 			// An employee id is sent only when exactly one user was selected.
 			if (mZsUser.size() == 1) {

@@ -201,7 +201,7 @@ public class DynamicReplyActivity extends BaseActivity {
     private void getData() {
         FindByIdRequest ms = new FindByIdRequest();
         ms.setBId(bId);
-        ms.setMethorName("Find");
+        ms.setMethodName("Find");
         ms.setServerName("taskserver");
 
         RestService.with(this).newCall(ms).showProgressDialog(true)
@@ -307,7 +307,7 @@ public class DynamicReplyActivity extends BaseActivity {
         ReplyRequest ms = new ReplyRequest();
         ms.setReply(mSendInfo.getText().toString());
         ms.setTaskId(dynamic.getId());
-        ms.setMethorName("Reply");
+        ms.setMethodName("Reply");
         ms.setType("2");
         ms.setServerName("taskserver");
         // The input is cleared before the request. On failure the text is not put back. The
@@ -345,7 +345,7 @@ public class DynamicReplyActivity extends BaseActivity {
         ms.setTaskId(dynamic.getId());
         ms.setType("1");
         ms.setServerName("taskserver");
-        ms.setMethorName("Reply");
+        ms.setMethodName("Reply");
         RestService.with(this).newCall(ms).showProgressDialog(true)
                 .execute(SaveResponse.class, new RestService.OnSyncListener<SaveResponse>() {
                     @Override
@@ -626,16 +626,16 @@ public class DynamicReplyActivity extends BaseActivity {
         ms.setPageSize(String.valueOf(pageSize));
         ms.setBId(bId);
         if (tabIndex.equals("do")) {
-            ms.setMethorName("FindDo");
+            ms.setMethodName("FindDo");
         } else {
             if (tabIndex.equals("reply")) {
-                ms.setMethorName("FindReply");
+                ms.setMethodName("FindReply");
             } else {
                 if (tabIndex.equals("to_do")) {
-                    ms.setMethorName("FindToDo");
+                    ms.setMethodName("FindToDo");
                 } else {
                     if (tabIndex.equals("to_read")) {
-                        ms.setMethorName("FindToRead");
+                        ms.setMethodName("FindToRead");
                     }
                 }
             }
@@ -698,7 +698,7 @@ public class DynamicReplyActivity extends BaseActivity {
         ms.setTaskId(dynamic.getId());
         ms.setType("4");
         ms.setServerName("taskserver");
-        ms.setMethorName("Reply");
+        ms.setMethodName("Reply");
 
         // A blocking progress dialog is shown during the call. On success, a dialog that cannot be
         // cancelled closes the screen with RESULT_OK.

@@ -285,10 +285,10 @@ public class MessageMain extends BaseActivity {
         // Visibility of the left image is the mode flag. Visible means the status view (TimeLine);
         // gone means the category view (FindAll). Both go to taskserver.
         if ((View.VISIBLE) == mToolLeftImage.getVisibility()) {
-            request.setMethorName("TimeLine");
+            request.setMethodName("TimeLine");
             request.setServerName("taskserver");
         } else {
-            request.setMethorName("FindAll");
+            request.setMethodName("FindAll");
             request.setServerName("taskserver");
         }
         // The progress dialog is shown only for a first-page load, not while scrolling for more.

@@ -152,7 +152,7 @@ public class NoteListActivity extends BaseActivity {
         // Surrounding spaces are dropped; empty text sends an empty search.
         request.setSearchText(text.toString().trim());
         request.setServerName("taskserver");
-        request.setMethorName("FindAll");
+        request.setMethodName("FindAll");
         // The progress dialog is shown only for a first-page load with search text.
         RestService.with(this).newCall(request).showProgressDialog(pageIndex == 0&&text!=null&&text.length()>0).execute(FindDynamicListResponse.class, new RestService.OnSyncListener<FindDynamicListResponse>() {
             @Override

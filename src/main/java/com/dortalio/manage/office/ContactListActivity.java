@@ -138,7 +138,7 @@ public class ContactListActivity extends BaseActivity {
         // Surrounding spaces are trimmed. An empty box sends an empty search text.
         request.setSearchText(query.getText().toString().trim());
         request.setServerName("employeeserver");
-        request.setMethorName("FindAll");
+        request.setMethodName("FindAll");
 
         RestService.with(this)
                 .newCall(request)

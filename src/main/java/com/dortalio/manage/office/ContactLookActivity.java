@@ -211,7 +211,7 @@ public class ContactLookActivity extends BaseActivity3 {
     private void getInfo() {
         FindContactsRequest request = new FindContactsRequest();
         request.setServerName("employeeserver");
-        request.setMethorName("Find");
+        request.setMethodName("Find");
         // Only non-empty identifiers are sent. The request can carry Id, UserId, both or neither.
         String id = getIntent().getStringExtra("Id");
         if (id != null && id.length() > 0)

@@ -162,7 +162,7 @@ public class StudentListActivity extends BaseActivity {
         request.setSearchText(query.getText().toString().trim());
 
         request.setServerName("employeeserver");
-        request.setMethorName("FindInternship");
+        request.setMethodName("FindInternship");
         RestService.with(this).newCall(request).showProgressDialog(true)
                 .execute(FindContactListResponse.class, new RestService.OnSyncListener<FindContactListResponse>() {
                     @Override

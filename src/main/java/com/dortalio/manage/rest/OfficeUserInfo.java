@@ -152,7 +152,7 @@ public class OfficeUserInfo extends BaseActivity {
         // The server and method names select the lookup, and the id selects the signed-in
         // employee.
         req.setServerName("employeeserver");
-        req.setMethorName("Find");
+        req.setMethodName("Find");
         req
                 .setId(UssContext
                         .getInstance(opcApplication)

@@ -80,7 +80,7 @@ public class TellUsActivity extends BaseActivity {
 
         SaveTellUsRequest save = new SaveTellUsRequest();
         save.setServerName("userserver");
-        save.setMethorName("LogIdea");
+        save.setMethodName("LogIdea");
         save.setMessage(description.getText().toString());
 
         RestService.with(this)

@@ -411,6 +411,6 @@ public class UnlockGesturePasswordActivity extends Activity {
         MeunsResponse response = new MeunsResponse();
         response.setMenus(values);
         String data = GsonUtils.toJson(response);
-        ed.insertEmum(data, "Menus", "com.dortalio.response.MeunsResponse");
+        ed.insertEnum(data, "Menus", "com.dortalio.response.MeunsResponse");
     }
 }

@@ -79,7 +79,7 @@ public class UpOffLinePositionService extends Service {
                 break;
             // Server and method names are set on each request before it is sent.
             saveErrorRequest.setServerName("userserver");
-            saveErrorRequest.setMethorName("LogError");
+            saveErrorRequest.setMethodName("LogError");
             BaseResponse respone = RestService.with(OPCApplication.getInstance(),saveErrorRequest).getResponse(saveErrorRequest, BaseResponse.class);
             if(respone !=null && respone.getStatus() == 1){
                 error.delete(saveErrorRequest);

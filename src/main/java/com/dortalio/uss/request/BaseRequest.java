@@ -2,14 +2,14 @@ package com.dortalio.uss.request;
 
 /**
  * Base of every request: where it is sent. RestService posts to
- * {host}/x5/UI2/common/{serverName}/{methorName}.j; the fields are transient so that they are not
+ * {host}/x5/UI2/common/{serverName}/{methodName}.j; the fields are transient so that they are not
  * posted inside the model nor kept in stored drafts.
  */
 public class BaseRequest {
 
     private transient String host;
     private transient String serverName;
-    private transient String methorName;
+    private transient String methodName;
 
     public String getHost() {
         return host;
@@ -27,11 +27,11 @@ public class BaseRequest {
         this.serverName = serverName;
     }
 
-    public String getMethorName() {
-        return methorName;
+    public String getMethodName() {
+        return methodName;
     }
 
-    public void setMethorName(String methorName) {
-        this.methorName = methorName;
+    public void setMethodName(String methodName) {
+        this.methodName = methodName;
     }
 }

@@ -39,27 +39,27 @@ public class RestService {
         return new RestService(context);
     }
     // 0.2. URL可以分开传入
-    public static RestService with(final Context context, final String serverName, final String methorName) {
+    public static RestService with(final Context context, final String serverName, final String methodName) {
         final RestService webService = new RestService(context);
-        webService.setUrl(getApiUrl(context) + "/" + serverName + "/" + methorName);
+        webService.setUrl(getApiUrl(context) + "/" + serverName + "/" + methodName);
         return webService;
     }
     public static RestService with(final Context context, final BaseRequest request) {
     	final RestService webService = new RestService(context);
     	if(request.getHost() == null || request.getHost().length() == 0){
-    		webService.setUrl(getApiUrl(context) + "/" + request.getServerName() + "/" + request.getMethorName());
+    		webService.setUrl(getApiUrl(context) + "/" + request.getServerName() + "/" + request.getMethodName());
     	}else{
-    		webService.setUrl(getApiUrl(request.getHost()) + "/" + request.getServerName() + "/" + request.getMethorName());
+    		webService.setUrl(getApiUrl(request.getHost()) + "/" + request.getServerName() + "/" + request.getMethodName());
     	}
-    	if(request.getMethorName().toLowerCase().equals("logerror")){
-    		webService.setUrl(UssConstant.errorLogHost + "/" + request.getServerName() + "/" + request.getMethorName());
+    	if(request.getMethodName().toLowerCase().equals("logerror")){
+    		webService.setUrl(UssConstant.errorLogHost + "/" + request.getServerName() + "/" + request.getMethodName());
     	}
     	return webService;
     }
 
-    public static RestService central(final Context context, final String serverName, final String methorName) {
+    public static RestService central(final Context context, final String serverName, final String methodName) {
         final RestService webService = new RestService(context);
-        webService.url = UssConstant.centralHost + "/" + serverName + "/" + methorName;
+        webService.url = UssConstant.centralHost + "/" + serverName + "/" + methodName;
         return webService;
     }
 
@@ -93,7 +93,7 @@ public class RestService {
 
     public <V> V getResponse(final BaseRequest request, final Class<V> responseType) {
         if (url == null || url.length() == 0) {
-            setUrl(getApiUrl(context) + "/" + request.getServerName() + "/" + request.getMethorName());
+            setUrl(getApiUrl(context) + "/" + request.getServerName() + "/" + request.getMethodName());
         }
         return getResponse(GsonUtils.toJson(request), responseType);
     }
@@ -164,9 +164,9 @@ public class RestService {
         if (url == null || url.length() == 0) {
         	
     		if(request.getHost() == null || request.getHost().length() == 0){
-    			setUrl(getApiUrl(context) + "/" + request.getServerName() + "/" + request.getMethorName());
+    			setUrl(getApiUrl(context) + "/" + request.getServerName() + "/" + request.getMethodName());
     		}else{
-    			setUrl(getApiUrl(request.getHost()) + "/" + request.getServerName() + "/" + request.getMethorName());
+    			setUrl(getApiUrl(request.getHost()) + "/" + request.getServerName() + "/" + request.getMethodName());
     		}
         }
         this.args = GsonUtils.toJson(request);

@@ -52,7 +52,7 @@ public abstract class EditorTestCase extends ServerTestCase {
         loggedIn(employeeId);
         SaveNoteRequest request = new SaveNoteRequest();
         request.setServerName("workrepserver");
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         request.setTaskId(java.util.UUID.randomUUID().toString());
         request.setTypecode(typeCode);
         request.setTitle(title);
@@ -78,7 +78,7 @@ public abstract class EditorTestCase extends ServerTestCase {
         for (int i = 1; i <= count; i++) {
             ReplyRequest reply = new ReplyRequest();
             reply.setServerName("taskserver");
-            reply.setMethorName("Reply");
+            reply.setMethodName("Reply");
             reply.setTaskId(taskId);
             reply.setType("2");
             reply.setReply("回复" + i);

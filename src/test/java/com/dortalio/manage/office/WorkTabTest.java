@@ -79,7 +79,7 @@ public class WorkTabTest extends EditorTestCase {
         assertTrue(new SignService(OPCApplication.getInstance()).sign(sign));
         ReplyRequest done = new ReplyRequest();
         done.setServerName("taskserver");
-        done.setMethorName("Reply");
+        done.setMethodName("Reply");
         done.setTaskId(second);
         done.setType("1");
         done.setReply("已完成");

@@ -112,7 +112,7 @@ public class ArticleAddActivity extends BaseActivityForSend {
         request.setTitle(title.getText().toString());
         request.setId(workRepId);
         request.setTaskId(dynamicId);
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         request.setTypecode("100");
         // A new image list is built on each attempt, so retries do not pile up images.
         List<Image> images = new ArrayList<Image>();

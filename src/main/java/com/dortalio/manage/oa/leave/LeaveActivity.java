@@ -246,7 +246,7 @@ public class LeaveActivity extends BaseActivityForSend {
     private void getData() {
         FindByIdRequest byIdRequest = new FindByIdRequest();
         byIdRequest.setId(dynamicId);
-        byIdRequest.setMethorName("FindByTask");
+        byIdRequest.setMethodName("FindByTask");
         byIdRequest.setServerName("workrepserver");
         RestService.with(this)
                 .newCall(byIdRequest)
@@ -491,7 +491,7 @@ public class LeaveActivity extends BaseActivityForSend {
         request.setInfo(info.getText().toString());
         request.setId(workRepId);
         request.setTaskId(dynamicId);
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         request.setTypecode("04");
 
         WorkFlow workflow = new WorkFlow();
@@ -547,7 +547,7 @@ public class LeaveActivity extends BaseActivityForSend {
     public void getEnumList() {
         FindEnumRequest request = new FindEnumRequest();
         request.setTypeCode("LeaveType");
-        request.setMethorName("FindAll");
+        request.setMethodName("FindAll");
         request.setServerName("enumserver");
         RestService.with(this)
                 .newCall(request)

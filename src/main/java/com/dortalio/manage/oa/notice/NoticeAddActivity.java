@@ -134,7 +134,7 @@ public class NoticeAddActivity extends BaseActivityForSend {
     private void getData() {
         FindByIdRequest findByIdRequest = new FindByIdRequest();
         findByIdRequest.setId(dynamicId);
-        findByIdRequest.setMethorName("FindByTask");
+        findByIdRequest.setMethodName("FindByTask");
         findByIdRequest.setServerName("workrepserver");
         RestService.with(this)
                 .newCall(findByIdRequest)
@@ -310,7 +310,7 @@ public class NoticeAddActivity extends BaseActivityForSend {
         request.setId(workRepId);
         //公告通知id
         request.setTaskId(dynamicId);
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         request.setTypecode("20");
         request.setReceipt(switchCompat.isChecked() ? "1" : "0");
 

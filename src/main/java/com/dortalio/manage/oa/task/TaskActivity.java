@@ -188,7 +188,7 @@ public class TaskActivity extends BaseActivityForSend {
     private void getData() {
         FindByIdRequest rRe = new FindByIdRequest();
         rRe.setId(dynamicId);
-        rRe.setMethorName("FindByTask");
+        rRe.setMethodName("FindByTask");
         rRe.setServerName("workrepserver");
         RestService.with(this)
                 .newCall(rRe)
@@ -314,7 +314,7 @@ public class TaskActivity extends BaseActivityForSend {
             request = new SaveNoteRequest();
         }
         request.setServerName("workrepserver");
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         // Location fields are set only when a location is known. Otherwise they keep whatever the
         // request already held.
         if (OPCApplication.getInstance().currentLocation != null) {

@@ -283,7 +283,7 @@ public class MonthAddActivity extends BaseActivityForSend {
     private void getData() {
         FindByIdRequest loadReq = new FindByIdRequest();
         loadReq.setId(dynamicId);
-        loadReq.setMethorName("FindByTask");
+        loadReq.setMethodName("FindByTask");
         loadReq.setServerName("workrepserver");
         RestService.with(this).newCall(loadReq).showProgressDialog(true).execute(FindByTaskRes.class, new RestService.OnSyncListener<FindByTaskRes>() {
             @Override
@@ -528,7 +528,7 @@ public class MonthAddActivity extends BaseActivityForSend {
         request.setPreDate(date.getText().toString());
         request.setPageSize("1");
         request.setPageIndex("1");
-        request.setMethorName("FindAll");
+        request.setMethodName("FindAll");
 
         new AsyncTask<Void, Void, FindNoteListResponse>() {
 
@@ -591,7 +591,7 @@ public class MonthAddActivity extends BaseActivityForSend {
         request.setTaskId(dynamicId);
         // "Save" with type code "12" targets workrepserver. Ids come from initData or the loaded
         // record, so re-saving updates the same report.
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         request.setTypecode("12");
         WorkFlow wf = new WorkFlow();
         // Both the mZsUser and mCcUser lists get message notification.

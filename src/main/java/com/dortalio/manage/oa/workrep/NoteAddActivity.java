@@ -223,7 +223,7 @@ public class NoteAddActivity extends BaseActivityForSend {
         FindByIdRequest req = new FindByIdRequest();
 
         req.setId(dynamicId);
-        req.setMethorName("FindByTask");
+        req.setMethodName("FindByTask");
         req.setServerName("workrepserver");
 
         RestService.with(this).newCall(req).showProgressDialog(true)
@@ -417,7 +417,7 @@ public class NoteAddActivity extends BaseActivityForSend {
         request.setPreDate(date.getText().toString());
         request.setPageSize("1");
         request.setPageIndex("1");
-        request.setMethorName("FindAll");
+        request.setMethodName("FindAll");
 
         AsyncTask<Void, Void, FindNoteListResponse> task = new AsyncTask<Void, Void, FindNoteListResponse>() {
             @Override
@@ -498,7 +498,7 @@ public class NoteAddActivity extends BaseActivityForSend {
         request.setId(workRepId);
 
         request.setTaskId(dynamicId);
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         // The same type code "10" is used for drafts and for the note list.
         request.setTypecode("10");
 

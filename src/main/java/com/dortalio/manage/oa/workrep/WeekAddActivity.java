@@ -292,7 +292,7 @@ public class WeekAddActivity extends BaseActivityForSend {
     private void getData() {
         FindByIdRequest request = new FindByIdRequest();
         request.setId(dynamicId);
-        request.setMethorName("FindByTask");
+        request.setMethodName("FindByTask");
         request.setServerName("workrepserver");
 
         RestService.with(this).
@@ -474,7 +474,7 @@ public class WeekAddActivity extends BaseActivityForSend {
         r.setPreDate(date.getText().toString());
         r.setPageSize("1");
         r.setPageIndex("1");
-        r.setMethorName("FindAll");
+        r.setMethodName("FindAll");
 
 
         AsyncTask<Void, Void, FindNoteListResponse> task = new AsyncTask<Void, Void, FindNoteListResponse>() {
@@ -529,7 +529,7 @@ public class WeekAddActivity extends BaseActivityForSend {
         request.setDocDate(cDate);
         request.setId(workRepId);
         request.setTaskId(dynamicId);
-        request.setMethorName("Save");
+        request.setMethodName("Save");
         request.setTypecode("11");
 
         // The workflow is rebuilt from the selected users each time, so the current selection

@@ -297,7 +297,7 @@ public class UserSelectorActivity extends BaseActivity implements UserSelector.C
                         findPageRequest.setPageIndex(""+(PageIndex+1));
                         findPageRequest.setPageSize(""+pageSize);
                         findPageRequest.setServerName("employeeserver");
-                        findPageRequest.setMethorName("FindAll");
+                        findPageRequest.setMethodName("FindAll");
 
                         FindContactListResponse response = RestService.with(UserSelectorActivity.this, findPageRequest).getResponse(findPageRequest, FindContactListResponse.class);
                         List<EaseUser> lists = new ArrayList<>();
