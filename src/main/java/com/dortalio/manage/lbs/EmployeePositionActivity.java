@@ -56,7 +56,7 @@ public class EmployeePositionActivity extends BaseActivity implements View.OnKey
      * response replaces list instead of appending to it.
      */
     int pageIndex = 0;
-    String seartText;
+    String searchText;
 
     int size;
     boolean isFresh;
@@ -145,8 +145,8 @@ public class EmployeePositionActivity extends BaseActivity implements View.OnKey
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.postion_employee_item_RelativeLayout:
-                int postion = (Integer) v.getTag();
-                Track trac = (Track) list.get(postion);
+                int position = (Integer) v.getTag();
+                Track trac = list.get(position);
                 Intent intent = new Intent(EmployeePositionActivity.this, TrackOneActivity.class);
                 intent.putExtra("LAT", trac.getlAT());
                 intent.putExtra("LON", trac.getlON());
@@ -224,7 +224,7 @@ public class EmployeePositionActivity extends BaseActivity implements View.OnKey
     public void initData() {
         super.initData();
         size = getIntent().getIntExtra("Size", 10);
-        seartText = getIntent().getStringExtra("SeartText");
+        searchText = getIntent().getStringExtra("SeartText");
         getData();
     }
 

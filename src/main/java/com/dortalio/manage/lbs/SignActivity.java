@@ -124,7 +124,7 @@ public class SignActivity extends BaseActivity {
     // 窗口
     PopupWindow pop;
     // 异步加载消息
-    MyHandler myHadler = null;
+    MyHandler myHandler = null;
     // 选择地图定位控件
     private PopupWindow pwChoiceMapLoc;
 
@@ -158,16 +158,16 @@ public class SignActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The restored name and the handler are set before super.onCreate. The location threads
-        // started from getAddress post to myHadler, so it has to exist before any of them can
+        // started from getAddress post to myHandler, so it has to exist before any of them can
         // finish.
         if (savedInstanceState != null) {
 
             currentFileUrl = savedInstanceState.getString("URL");
 
         }
-        if (myHadler == null) {
+        if (myHandler == null) {
 
-            myHadler = new MyHandler(this);
+            myHandler = new MyHandler(this);
 
         }
         super.onCreate(savedInstanceState);
@@ -684,10 +684,10 @@ public class SignActivity extends BaseActivity {
                     } else {
                         currentLocation = opcApplication.currentLocation;
                     }
-                    myHadler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
-                    if (myHadler != null) {
-                        myHadler.sendEmptyMessage(0);
+                    if (myHandler != null) {
+                        myHandler.sendEmptyMessage(0);
                     }
                 }
             }
@@ -805,10 +805,10 @@ public class SignActivity extends BaseActivity {
                         // five-minute limit from this value.
                         currentLocation.lbsTime = Calendar.getInstance().getTime();
                     }
-                    myHadler.sendEmptyMessage(0);
+                    myHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
-                    if (myHadler != null) {
-                        myHadler.sendEmptyMessage(0);
+                    if (myHandler != null) {
+                        myHandler.sendEmptyMessage(0);
                     }
                 }
             }
@@ -932,8 +932,8 @@ public class SignActivity extends BaseActivity {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (myHadler != null) {
-            myHadler = null;
+        if (myHandler != null) {
+            myHandler = null;
         }
         destroyBitmap();
     }
@@ -988,7 +988,7 @@ public class SignActivity extends BaseActivity {
         lDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         lDialog.setContentView(R.layout.dialog_set);
         Button exit_ok = (Button) lDialog.findViewById(R.id.exit_ok);
-        Button exit_canel = (Button) lDialog.findViewById(R.id.exit_canel);
+        Button exit_cancel = (Button) lDialog.findViewById(R.id.exit_canel);
         TextView tv_title = (TextView) lDialog.findViewById(R.id.office_dialog_text);
         TextView tv_content = (TextView) lDialog.findViewById(R.id.dialog_set_tv_1);
         TextView tv_dg = (TextView) lDialog.findViewById(R.id.dialog_set_tv_2);
@@ -1009,22 +1009,22 @@ public class SignActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 lDialog.cancel();
-                Intent siginIntent;
+                Intent settingsIntent;
                 // 网络 设置
                 if (status.equals("2")) {
                     // 进入无线网络配置界面
-                    siginIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                    settingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 } else {// gps 设置
                     // 进入GPS配置界面
-                    siginIntent = new Intent(
+                    settingsIntent = new Intent(
                             Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 }
 
-                startActivity(siginIntent);
+                startActivity(settingsIntent);
             }
         });
 
-        exit_canel.setOnClickListener(new View.OnClickListener() {
+        exit_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -241,7 +241,7 @@ public class TrackReplyActivity extends BaseActivityForMap {
         // Points without a usable latitude (null, empty, or containing "null") are dropped before
         // the adapter and markers are built, so list rows and marker indexes line up.
         for (Iterator<Track> iterator = trackList.iterator(); iterator.hasNext(); ) {
-            Track t = (Track) iterator.next();
+            Track t = iterator.next();
             if (t.getlAT() == null || t.getlAT().contains("null") || t.getlAT().equals(""))
                 iterator.remove();
         }
@@ -503,7 +503,7 @@ public class TrackReplyActivity extends BaseActivityForMap {
      * Maps distance in metres to a duration step. For example, 1500 m returns 600 and 40 m returns
      * 100. Arguments are longitude first, then latitude.
      */
-    int calAminTimeLength(double slon, double slat, double slon2, double slat2) {
+    int calcAnimTimeLength(double slon, double slat, double slon2, double slat2) {
         double distance = GetLongDistance(slon, slat, slon2, slat2);
         if (distance >= 5000)
             return 800;

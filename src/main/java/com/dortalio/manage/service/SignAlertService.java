@@ -34,7 +34,7 @@ public class SignAlertService extends Service implements Runnable{
 	SignSet set;
 
 
-	Handler hander = new Handler(){
+	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			// Only the worker sends 1. The 20 second timeout and a reminder that is not due both
@@ -96,7 +96,7 @@ public class SignAlertService extends Service implements Runnable{
 		}
 		action = intent.getAction();
 		//	判断该条消息是否已经签到或忽略
-		hander.postDelayed(this, 20*1000);	//	超出20秒，直接关闭本服务
+		handler.postDelayed(this, 20*1000);	//	超出20秒，直接关闭本服务
 		new Thread(){
 
 			public void run() {
@@ -124,7 +124,7 @@ public class SignAlertService extends Service implements Runnable{
 				}else{
 					msg.what = 1;
 				}
-				hander.sendMessage(msg);
+				handler.sendMessage(msg);
 			};
 		}.start();
 		return super.onStartCommand(intent, flags, startId);
@@ -174,7 +174,7 @@ public class SignAlertService extends Service implements Runnable{
 	public void run() {
 		Message msg =Message.obtain();
 		msg.what = 0;
-		hander.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 

@@ -32,7 +32,7 @@ public class TencentCurrentLocation extends Service implements
 	CurrentLocation txCurrentLocation;
 	private Handler handler = new Handler();
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -205,7 +205,7 @@ public class TencentCurrentLocation extends Service implements
 	}
 
 	@Override
-	public void onStatusUpdate(String arg0, int arg1, String arg2) {
+	public void onStatusUpdate(String name, int status, String desc) {
 		
 	}
 

@@ -19,7 +19,7 @@ import com.dortalio.util.DisplayUtil;
  */
 public class UpOffLineDataService extends Service {
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -46,11 +46,11 @@ public class UpOffLineDataService extends Service {
                                                 .getEmployeeId(), version);
                         if (data == null)
                             break;
-                        SaveResponse respone = RestService
+                        SaveResponse response = RestService
                                 .with(UpOffLineDataService.this, data.getServer(), data.getMethod())
                                 .getResponse(data.getJson(), SaveResponse.class);
-                        if (respone != null
-                                && respone.getStatus() == 1){
+                        if (response != null
+                                && response.getStatus() == 1){
                             Log.i("Test", "成功上传一条离线数据");
                             // A record is deleted only after the server reports status 1. Any
                             // other reply, a null reply or an exception keeps it for a later

@@ -21,7 +21,7 @@ import com.dortalio.webservice.SignService;
  */
 public class UpOffLinePositionService extends Service {
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -80,8 +80,8 @@ public class UpOffLinePositionService extends Service {
             // Server and method names are set on each request before it is sent.
             saveErrorRequest.setServerName("userserver");
             saveErrorRequest.setMethodName("LogError");
-            BaseResponse respone = RestService.with(OPCApplication.getInstance(),saveErrorRequest).getResponse(saveErrorRequest, BaseResponse.class);
-            if(respone !=null && respone.getStatus() == 1){
+            BaseResponse response = RestService.with(OPCApplication.getInstance(),saveErrorRequest).getResponse(saveErrorRequest, BaseResponse.class);
+            if(response !=null && response.getStatus() == 1){
                 error.delete(saveErrorRequest);
             }else{
                 index++;

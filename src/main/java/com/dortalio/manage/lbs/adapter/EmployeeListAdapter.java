@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Description：员工位置adapter
  */
 public class EmployeeListAdapter extends BaseAdapter {
-    LayoutInflater infalter;
+    LayoutInflater inflater;
     ArrayList<Track> list;
     BaseActivity activity;
     int colorgray;
@@ -42,7 +42,7 @@ public class EmployeeListAdapter extends BaseAdapter {
      * string is not in #RRGGBB or #AARRGGBB form.
      */
     public EmployeeListAdapter(BaseActivity activity, ArrayList<Track> list) {
-        infalter = LayoutInflater.from(activity);
+        inflater = LayoutInflater.from(activity);
         this.list = list;
         this.activity = activity;
         colorgray = Color.parseColor(activity.getString(R.color.black6));
@@ -73,7 +73,7 @@ public class EmployeeListAdapter extends BaseAdapter {
         Holder holder;
         if (convertView == null) {
             holder = new Holder();
-            convertView = infalter.inflate(R.layout.lbs_employee_position_item, null);
+            convertView = inflater.inflate(R.layout.lbs_employee_position_item, null);
             holder.name = (TextView) convertView.findViewById(R.id.postion_employee_item_name);
             holder.status = (TextView) convertView.findViewById(R.id.postion_employee_item_status);
             holder.address = (TextView) convertView.findViewById(R.id.postion_employee_item_address);
