@@ -202,7 +202,7 @@ public class ContactLookActivity extends BaseActivity3 {
         contact.setMobilePhone(intent.getStringExtra("MobilePhone"));
         contact.setIcon(intent.getStringExtra("Icon"));
 
-        ShowModelToView();
+        showModelToView();
         getInfo();
 
     }
@@ -235,7 +235,7 @@ public class ContactLookActivity extends BaseActivity3 {
                         contact = response.getResult();
 
                         if (ContactLookActivity.this != null) {
-                            ShowModelToView();
+                            showModelToView();
                         }
                     }
 
@@ -248,7 +248,7 @@ public class ContactLookActivity extends BaseActivity3 {
     }
 
 
-    private void ShowModelToView() {
+    private void showModelToView() {
         username.setText(contact.getName());
         mobilePhone.setText(contact.getMobilePhone());
         qq.setText(contact.getqQ());

@@ -50,7 +50,7 @@ public class OfficeMainOA extends BaseMain {
 	int flag;
 	SimpleDateFormat sdf;
 	Date date;
-	String currentDate, weekFirstDate, monthFirsDate;
+	String currentDate, weekFirstDate, monthFirstDate;
 	ExpandableListView listView;
 	MenuAdapter adapter;
 
@@ -81,9 +81,9 @@ public class OfficeMainOA extends BaseMain {
 		// 14 days back, on the 1st.
 		int day = Integer.parseInt(currentDate.substring(8, 10));
 		if (day == 1) {
-			monthFirsDate = currentDate;
+			monthFirstDate = currentDate;
 		} else {
-			monthFirsDate = TimeUtils.getDateBefore(sdf, date, day - 1);
+			monthFirstDate = TimeUtils.getDateBefore(sdf, date, day - 1);
 		}
 
 	}
@@ -153,7 +153,7 @@ public class OfficeMainOA extends BaseMain {
 			// Clears both panels first, so figures from the previous range are not shown while the
 			// new requests run.
 			setNullData();
-			getAttenceDays(currentDate, currentDate);
+			getAttendanceDays(currentDate, currentDate);
 			getDynamicAmount(currentDate, currentDate);
 			break;
 		case R.id.tv_week:
@@ -166,7 +166,7 @@ public class OfficeMainOA extends BaseMain {
 			tv_month.setBackgroundResource(R.drawable.view_bg_right);
 
 			setNullData();
-			getAttenceDays(weekFirstDate, currentDate);
+			getAttendanceDays(weekFirstDate, currentDate);
 			getDynamicAmount(weekFirstDate, currentDate);
 			break;
 		case R.id.tv_month:
@@ -179,20 +179,20 @@ public class OfficeMainOA extends BaseMain {
 			tv_month.setBackgroundResource(R.drawable.view_bg_right_color);
 
 			setNullData();
-			getAttenceDays(monthFirsDate, currentDate);
-			getDynamicAmount(monthFirsDate, currentDate);
+			getAttendanceDays(monthFirstDate, currentDate);
+			getDynamicAmount(monthFirstDate, currentDate);
 			break;
 		case R.id.imv_refresh:
 			setNullData();
 			if (flag == R.id.tv_today) {
-				getAttenceDays(currentDate, currentDate);
+				getAttendanceDays(currentDate, currentDate);
 				getDynamicAmount(currentDate, currentDate);
 			} else if (flag == R.id.tv_week) {
-				getAttenceDays(weekFirstDate, currentDate);
+				getAttendanceDays(weekFirstDate, currentDate);
 				getDynamicAmount(weekFirstDate, currentDate);
 			} else {
-				getAttenceDays(monthFirsDate, currentDate);
-				getDynamicAmount(monthFirsDate, currentDate);
+				getAttendanceDays(monthFirstDate, currentDate);
+				getDynamicAmount(monthFirstDate, currentDate);
 			}
 			break;
 		// 考勤日报
@@ -287,7 +287,7 @@ public class OfficeMainOA extends BaseMain {
 
 
 
-	private void getAttenceDays(String start, String end) {
+	private void getAttendanceDays(String start, String end) {
 		try {
 			JSONObject request = new JSONObject();
 			request.put("DocDateMin", start);
