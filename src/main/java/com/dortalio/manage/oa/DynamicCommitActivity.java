@@ -59,7 +59,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
     File file;
     Dialog lDialog;
     Button ok;
-    Button canel;
+    Button cancel;
     Dialog lDialog_remove;
     Bitmap currPhoto;
     ArrayList<String> imgUrl = new ArrayList<String>();//图片链接数组
@@ -400,7 +400,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
             lDialog_remove = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
             lDialog_remove.setContentView(R.layout.dialog_image_remove);
             ok = (Button) lDialog_remove.findViewById(R.id.image_remove_ok);
-            canel = (Button) lDialog_remove.findViewById(R.id.image_remove_canel);
+            cancel = (Button) lDialog_remove.findViewById(R.id.image_remove_canel);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -419,7 +419,7 @@ public class DynamicCommitActivity extends BaseActivityForOneButton {
                     }
                 }
             });
-            canel.setOnClickListener(new View.OnClickListener() {
+            cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     lDialog_remove.cancel();

@@ -52,7 +52,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 	LinearLayout image_LinearLayout;
 	DisplayMetrics dm;
 	Dialog lDialog, lDialog_remove;
-	Button take, select, canel, ok;
+	Button take, select, cancel, ok;
 	LinearLayout linearLayout2;
 	EditText info;
 	ImageView addImage,removeImageView;
@@ -62,7 +62,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 	File file;
 	XProgressDialog dialog;
 	LinearLayout radioGroup;
-	CheckBox radio, radioNext, noradio;
+	CheckBox radio, radioNext, noRadio;
 	TextView title;
 	Button topButton, choice;
 	ProgressBar bar;
@@ -150,7 +150,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 		choice=(Button) findViewById(R.id.approve_commit_choice);
 		radio = (CheckBox) findViewById(R.id.pifu_agree);
 		radioNext = (CheckBox) findViewById(R.id.pifu_agree_next);
-		noradio = (CheckBox) findViewById(R.id.pifu_noagree);
+		noRadio = (CheckBox) findViewById(R.id.pifu_noagree);
 		title = (TextView) findViewById(R.id.top_one_button_title);
 		topButton = (Button) findViewById(R.id.top_one_button_ok);
 		dm = new DisplayMetrics();
@@ -169,7 +169,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 		choice.setOnClickListener(this);
 		// The three checkboxes behave as a radio group. Clicking an already checked box keeps it
 		// checked.
-		noradio.setOnClickListener(new View.OnClickListener() {
+		noRadio.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((CheckBox) v).setChecked(true);
 				radio.setChecked(false);
@@ -180,7 +180,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 		radio.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				((CheckBox) v).setChecked(true);
-				noradio.setChecked(false);
+				noRadio.setChecked(false);
 				radioNext.setChecked(false);
 			}
 		});
@@ -189,7 +189,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 			public void onClick(View v) {
 				((CheckBox) v).setChecked(true);
 				radio.setChecked(false);
-				noradio.setChecked(false);
+				noRadio.setChecked(false);
 			}
 		});
 	}
@@ -209,8 +209,8 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 			dynamicType =tempType==null?dynamicType: tempType;
 			String tempCode = dataIntent.getStringExtra("DynamicCode");
 			dynamicCode = tempCode==null?dynamicCode:tempCode;
-			String tempA = dataIntent.getStringExtra("PreActivity");
-			activity =tempA==null?activity: tempA;
+			String preActivity = dataIntent.getStringExtra("PreActivity");
+			activity =preActivity==null?activity: preActivity;
 			bId = dataIntent.getLongExtra("BId", 0);
 		}
 		title.setText(dynamicType);
@@ -305,7 +305,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 		case R.id.approve_commit_choice:
 			radioNext.setChecked(true);
 			radio.setChecked(false);
-			noradio.setChecked(false);
+			noRadio.setChecked(false);
 			UserSelector.create().single().start(this, SELECT_USER);
 			break;
 		case R.id.iamge_select_select:
@@ -323,9 +323,9 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 				// The timestamp name keeps each capture unique. It is stored in currentFileUrl,
 				// not as a full path, because readers prepend the picture folder.
 				currentFileUrl = System.currentTimeMillis() + ".jpg";
-				String sdcarname = Environment.getExternalStorageDirectory()
+				String sdcardPath = Environment.getExternalStorageDirectory()
 						+ "/";
-				String fileSrc = sdcarname + "dortalio_picture";
+				String fileSrc = sdcardPath + "dortalio_picture";
 				File imageDir = new File(fileSrc);
 				if (!imageDir.exists()) {
 					imageDir.mkdir();
@@ -387,7 +387,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 		 * never reads views. "0" means the reject box was checked; anything else is sent as "1".
 		 */
 		final String text = info.getText().toString();
-		final String result = noradio.isChecked() ? "0" : "1";
+		final String result = noRadio.isChecked() ? "0" : "1";
 
 		@Override
 		protected void onPreExecute() {
@@ -449,7 +449,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 					android.R.style.Theme_Translucent_NoTitleBar);
 			lDialog_remove.setContentView(R.layout.dialog_image_remove);
 			ok = (Button) lDialog_remove.findViewById(R.id.image_remove_ok);
-			canel = (Button) lDialog_remove
+			cancel = (Button) lDialog_remove
 					.findViewById(R.id.image_remove_canel);
 
 			ok.setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 
 				}
 			});
-			canel.setOnClickListener(new View.OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

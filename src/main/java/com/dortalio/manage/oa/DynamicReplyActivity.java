@@ -512,28 +512,28 @@ public class DynamicReplyActivity extends BaseActivity {
         if (item.getTitle() != null && item.getTitle().length() > 0) {
 
             if (item.getTitle().equals(getString(R.string.edit))) {
-                Intent interaIntent = null;
+                Intent editIntent = null;
                 if (dynamic.getTypeCode().equals("02")) {
-                    interaIntent = new Intent(DynamicReplyActivity.this, TaskActivity.class);
+                    editIntent = new Intent(DynamicReplyActivity.this, TaskActivity.class);
                 } else {
                     if (dynamic.getTypeCode().equals("10")) {
-                        interaIntent = new Intent(DynamicReplyActivity.this, NoteAddActivity.class);
+                        editIntent = new Intent(DynamicReplyActivity.this, NoteAddActivity.class);
                     } else {
                         if (dynamic.getTypeCode().equals("11")) {
-                            interaIntent = new Intent(DynamicReplyActivity.this, WeekAddActivity.class);
+                            editIntent = new Intent(DynamicReplyActivity.this, WeekAddActivity.class);
                         } else {
                             if (dynamic.getTypeCode().equals("12")) {
-                                interaIntent = new Intent(DynamicReplyActivity.this, MonthAddActivity.class);
+                                editIntent = new Intent(DynamicReplyActivity.this, MonthAddActivity.class);
                             } else if (dynamic.getTypeCode().equals("04")) {
-                                interaIntent = new Intent(DynamicReplyActivity.this, LeaveActivity.class);
+                                editIntent = new Intent(DynamicReplyActivity.this, LeaveActivity.class);
                             } else if (dynamic.getTypeCode().equals("20")) {
-                                interaIntent = new Intent(DynamicReplyActivity.this, NoticeAddActivity.class);
+                                editIntent = new Intent(DynamicReplyActivity.this, NoticeAddActivity.class);
                             }
                         }
                     }
                 }
-                interaIntent.putExtra("DynamicId", dynamic.getId());
-                startActivity(interaIntent);
+                editIntent.putExtra("DynamicId", dynamic.getId());
+                startActivity(editIntent);
                 return true;
             } else if (item.getTitle().equals(getString(R.string.delete))) {
                 new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.prompt))

@@ -127,8 +127,8 @@ public class DynamicDoAdapter extends RecyclerView.Adapter<DynamicDoAdapter.Recy
                             info.setBigImageUrl(url.toLowerCase().replace("/mini/", "/"));
                             imageInfo.add(info);
                         }
-                        NineGridViewClickAdapter nIneAdapter = new NineGridViewClickAdapter(context, imageInfo);
-                        holder.mNineGrid.setAdapter(nIneAdapter);
+                        NineGridViewClickAdapter nineAdapter = new NineGridViewClickAdapter(context, imageInfo);
+                        holder.mNineGrid.setAdapter(nineAdapter);
                     }
 
                     //拓展功能

@@ -147,8 +147,8 @@ public class DynamicRecyclerAdapter extends RecyclerView.Adapter<DynamicRecycler
                     info.setBigImageUrl(url.toLowerCase().replace("/mini/", "/"));
                     imageInfo.add(info);
                 }
-                NineGridViewClickAdapter nIneAdapter = new NineGridViewClickAdapter(context, imageInfo);
-                holder.mNineGrid.setAdapter(nIneAdapter);
+                NineGridViewClickAdapter nineAdapter = new NineGridViewClickAdapter(context, imageInfo);
+                holder.mNineGrid.setAdapter(nineAdapter);
             }
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
             holder.mView.startAnimation(anim);

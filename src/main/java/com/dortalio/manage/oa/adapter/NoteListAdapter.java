@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * ListView adapter for dynamics. The status text colour depends on the status code.
  */
 public class NoteListAdapter extends BaseAdapter{
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	ArrayList<Dynamic> noteList;
 	BaseActivity activity;
 	int colorD;
@@ -32,7 +32,7 @@ public class NoteListAdapter extends BaseAdapter{
 		this.noteList = noteList;
 		this.activity = context;
 		this.type=type;
-		infalter=LayoutInflater.from(context);
+		inflater=LayoutInflater.from(context);
 
 		// The colours are read as strings and parsed, so each resource must be text that
 		// Color.parseColor accepts, such as "#RRGGBB". Otherwise construction throws
@@ -69,7 +69,7 @@ public class NoteListAdapter extends BaseAdapter{
 		// calls read it back from the recycled view.
 		if(contentView==null){
 			holder=new Holder();
-			contentView=infalter.inflate(R.layout.oa_dynamic_list_item, null);
+			contentView=inflater.inflate(R.layout.oa_dynamic_list_item, null);
 			holder.name=(TextView)contentView.findViewById(R.id.office_note_list_item_name);
 			holder.content=(TextView)contentView.findViewById(R.id.office_note_list_item_content);
 			holder.time=(TextView)contentView.findViewById(R.id.office_note_list_item_time);

@@ -21,7 +21,7 @@ public class SelectedAdapter extends BaseAdapter {
 	List<Contracts> list;
 	LayoutInflater layoutInflater;
 	Context context;
-	BaseActivity activty;
+	BaseActivity activity;
 
 	public SelectedAdapter(Activity c, List<Contracts> list) {
 		super();

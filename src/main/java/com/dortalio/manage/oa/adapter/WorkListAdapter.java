@@ -22,7 +22,7 @@ public class WorkListAdapter extends BaseAdapter{
 	List<Dynamic> list;
 	String type ;
 	BaseActivity activity;
-	LayoutInflater infalter;
+	LayoutInflater inflater;
 	int colorD,colorR,colorG;
 
 
@@ -36,7 +36,7 @@ public class WorkListAdapter extends BaseAdapter{
 	public WorkListAdapter(BaseActivity activity, List<Dynamic> list){
 		this.list = list;
 		this.activity = activity;
-		infalter = LayoutInflater.from(this.activity);
+		inflater = LayoutInflater.from(this.activity);
 		// Colours are parsed once per adapter. parseColor throws IllegalArgumentException if the
 		// resource string is not in a colour format.
 		colorD = Color.parseColor(activity.getString(R.color.black5));
@@ -62,12 +62,12 @@ public class WorkListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		Dynamic data =  (Dynamic) list.get(position);
+		Dynamic data = list.get(position);
 		if (convertView == null) {
 			holder = new Holder();
 			// Inflating with a null parent means the layout params of the item's root are not
 			// applied.
-			convertView = infalter.inflate(R.layout.oa_dynamic_list_item,null);
+			convertView = inflater.inflate(R.layout.oa_dynamic_list_item,null);
 			holder.name = (TextView) convertView.findViewById(R.id.office_note_list_item_name);
 			holder.content = (TextView) convertView.findViewById(R.id.office_note_list_item_content);
 			holder.time = (TextView) convertView.findViewById(R.id.office_note_list_item_time);

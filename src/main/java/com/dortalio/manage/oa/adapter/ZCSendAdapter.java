@@ -19,7 +19,7 @@ import java.util.List;
 public class ZCSendAdapter extends BaseAdapter {
 
 	List<Contracts> list;
-	BaseActivity activty;
+	BaseActivity activity;
 	LayoutInflater layoutInflater;
 
 	class ViewHolder {
@@ -30,10 +30,10 @@ public class ZCSendAdapter extends BaseAdapter {
 
 	}
 
-	public ZCSendAdapter(BaseActivity activty, List<Contracts> list) {
+	public ZCSendAdapter(BaseActivity activity, List<Contracts> list) {
 		this.list = list;
-		this.activty = activty;
-		layoutInflater = LayoutInflater.from(activty);
+		this.activity = activity;
+		layoutInflater = LayoutInflater.from(activity);
 	}
 
 	@Override
@@ -56,38 +56,38 @@ public class ZCSendAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder viewHoulder;
+		ViewHolder viewHolder;
 
 		if (convertView == null) {
-			viewHoulder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = layoutInflater.inflate(
 					R.layout.oa_edit_linkman_item, null);
-			viewHoulder.sendname = (TextView) convertView
+			viewHolder.sendname = (TextView) convertView
 					.findViewById(R.id.sendmsg_item_name);
-			viewHoulder.sendmoble = (TextView) convertView
+			viewHolder.sendmoble = (TextView) convertView
 					.findViewById(R.id.sendmsg_item_tel);
-			viewHoulder.del = (TextView) convertView
+			viewHolder.del = (TextView) convertView
 					.findViewById(R.id.sendmsg_item_del);
-			viewHoulder.layout = (LinearLayout) convertView
+			viewHolder.layout = (LinearLayout) convertView
 					.findViewById(R.id.send_item_linear);
 		} else {
-			viewHoulder = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The delete view carries its row position, so the activity's shared onClick can tell
 		// which contact to remove.
-		viewHoulder.del.setTag(position);
-		viewHoulder.del.setOnClickListener(activty);
+		viewHolder.del.setTag(position);
+		viewHolder.del.setOnClickListener(activity);
 
-		viewHoulder.sendname.setText(list.get(position).getName());
-		viewHoulder.sendmoble.setText(list.get(position).getJob());
+		viewHolder.sendname.setText(list.get(position).getName());
+		viewHolder.sendmoble.setText(list.get(position).getJob());
 		// Only the last row gets the dd_bot background; a reused row loses it.
 		if(position == list.size()-1){
-			viewHoulder.layout.setBackgroundResource(R.drawable.dd_bot);
+			viewHolder.layout.setBackgroundResource(R.drawable.dd_bot);
 		} else {
-			viewHoulder.layout.setBackgroundResource(0);
+			viewHolder.layout.setBackgroundResource(0);
 		}
 		// Stored on every call; the reuse branch above depends on this tag.
-		convertView.setTag(viewHoulder);
+		convertView.setTag(viewHolder);
 
 		return convertView;
 	}

@@ -497,12 +497,12 @@ public class LeaveActivity extends BaseActivityForSend {
         WorkFlow workflow = new WorkFlow();
         workflow.setIsMsgRcv("1");
         workflow.setIsMsgCc("1");
-        List<EmployeeCc> ccangList = new ArrayList<>();
+        List<EmployeeCc> ccList = new ArrayList<>();
         for (EaseUser user : mCcUser) {
             EmployeeCc cc = new EmployeeCc(user.getUsername(), user.getEmployeeId(), user.getNick());
-            ccangList.add(cc);
+            ccList.add(cc);
         }
-        workflow.setEmployeeCc(ccangList);
+        workflow.setEmployeeCc(ccList);
 
         List<EmployeeCc> recipientList = new ArrayList<>();
         for (EaseUser user : mZsUser) {

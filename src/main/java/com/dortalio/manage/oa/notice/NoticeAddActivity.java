@@ -181,8 +181,8 @@ public class NoticeAddActivity extends BaseActivityForSend {
         WorkFlow flow = request.getWorkflow();
         if (flow != null) {
             // The receiver list is expected to be non-null whenever a workflow is present.
-            List<EmployeeCc> lsit = flow.getRcvList();
-            for (EmployeeCc cc : lsit) {
+            List<EmployeeCc> rcvList = flow.getRcvList();
+            for (EmployeeCc cc : rcvList) {
                 EaseUser employeeCc = new EaseUser(cc.getUserId());
                 employeeCc.setEmployeeId(cc.getEmployeeId());
                 employeeCc.setNickname(cc.getEmployeeName());

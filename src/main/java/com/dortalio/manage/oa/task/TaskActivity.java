@@ -166,10 +166,10 @@ public class TaskActivity extends BaseActivityForSend {
         }
         // Calendar.MONTH starts at 0, so month is kept 1-based here and onCreateDialog subtracts 1
         // again. For example, index 2 is stored as 3 and passed back to the picker as 2.
-        final Calendar cd1 = Calendar.getInstance();
-        year = cd1.get(Calendar.YEAR);
-        month = cd1.get(Calendar.MONTH);
-        day = cd1.get(Calendar.DAY_OF_MONTH);
+        final Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         month++;
 
         // With no DynamicId extra this is a new task, and both ids are generated locally. With an
@@ -186,12 +186,12 @@ public class TaskActivity extends BaseActivityForSend {
     }
 
     private void getData() {
-        FindByIdRequest rRe = new FindByIdRequest();
-        rRe.setId(dynamicId);
-        rRe.setMethodName("FindByTask");
-        rRe.setServerName("workrepserver");
+        FindByIdRequest findByIdRequest = new FindByIdRequest();
+        findByIdRequest.setId(dynamicId);
+        findByIdRequest.setMethodName("FindByTask");
+        findByIdRequest.setServerName("workrepserver");
         RestService.with(this)
-                .newCall(rRe)
+                .newCall(findByIdRequest)
                 .showProgressDialog(true)
                 .execute(FindByTaskRes.class, new RestService.OnSyncListener<FindByTaskRes>() {
                     @Override
