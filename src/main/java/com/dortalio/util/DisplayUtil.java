@@ -168,10 +168,10 @@ public class DisplayUtil {
 	public static String getMobileModel(Context ctx) {
 		String model = "";
 		try {
-			model = android.os.Build.MODEL;
-			model += " " + android.os.Build.VERSION.RELEASE;
+			model = Build.MODEL;
+			model += " " + Build.VERSION.RELEASE;
 			// Result reads "BRAND MODEL RELEASE".
-			model = android.os.Build.BRAND + " " + model;
+			model = Build.BRAND + " " + model;
 		} catch (Exception e) {
 			return "未知";
 		}

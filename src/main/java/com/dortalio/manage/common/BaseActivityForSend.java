@@ -292,7 +292,7 @@ public class BaseActivityForSend extends BaseActivity {
 				file = new File(dir, currentFileUrl);
 				//创建存储照片的文件对象
 				file.delete();
-				if (!file.exists() && Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
+				if (!file.exists() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 					file.createNewFile();
 				//创建照相intent
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -619,7 +619,7 @@ public class BaseActivityForSend extends BaseActivity {
 	 */
 	public boolean isHasSdcard() {
 		boolean haveSdcard = (Environment.getExternalStorageState()
-				.equals(android.os.Environment.MEDIA_MOUNTED));
+				.equals(Environment.MEDIA_MOUNTED));
 		return haveSdcard;
 	}
 
@@ -634,7 +634,7 @@ public class BaseActivityForSend extends BaseActivity {
 
 	public Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			ImageView childView = new ImageView(BaseActivityForSend.this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

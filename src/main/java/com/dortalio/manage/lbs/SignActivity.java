@@ -700,7 +700,7 @@ public class SignActivity extends BaseActivity {
         // Below API 23, the secure setting "mock_location" is read, and any value other than 0
         // counts as simulated location.
         if (os < 23) {
-            if (android.provider.Settings.Secure.getInt(
+            if (Settings.Secure.getInt(
                     this.getContentResolver(), "mock_location", 0) == 0
                     ) {
                 return false;

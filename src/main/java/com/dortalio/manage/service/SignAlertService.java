@@ -35,7 +35,7 @@ public class SignAlertService extends Service implements Runnable{
 
 
 	Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Only the worker sends 1. The 20 second timeout and a reminder that is not due both
 			// send 0, which shows nothing.

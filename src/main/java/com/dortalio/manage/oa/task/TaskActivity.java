@@ -247,7 +247,7 @@ public class TaskActivity extends BaseActivityForSend {
             refreshCcView();
         }
         if (request.getImages() == null) {
-            request.setImages(new ArrayList<com.dortalio.bean.Image>());
+            request.setImages(new ArrayList<Image>());
         }
         // imagesList becomes the only list of photos. The request's own list is emptied, and
         // collectToModel rebuilds it from imagesList, so nothing is counted twice.
@@ -350,7 +350,7 @@ public class TaskActivity extends BaseActivityForSend {
         request.setWorkflow(workFlow);
         // Photos are cloned so that collectModelPhoto writes base64 data into the request copies
         // and leaves imagesList unchanged.
-        List<Image> list2 = new ArrayList<com.dortalio.bean.Image>();
+        List<Image> list2 = new ArrayList<Image>();
         for (Image image : imagesList) {
             list2.add(image.clone());
         }
