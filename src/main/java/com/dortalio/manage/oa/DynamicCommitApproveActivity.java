@@ -505,8 +505,8 @@ public class DynamicCommitApproveActivity extends BaseActivity {
 					int column_index = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					// 最后根据索引值获取图片路径. A source without the column gives no path, which
-					// showImage skips.
+					// 最后根据索引值获取图片路径
+					// A source without the column gives no path, which showImage skips.
 					String imageSrc = cursor.moveToFirst() && column_index >= 0
 							? cursor.getString(column_index) : null;
 					cursor.close();

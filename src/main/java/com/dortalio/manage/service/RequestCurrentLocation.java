@@ -60,9 +60,9 @@ public class RequestCurrentLocation extends Service implements
 
     /**
      * Each start clears the shared result, releases the clients of an earlier start that is still
-     * running and asks Baidu and AMap for one fix each. The merged
-     * result reaches OPCApplication only in onDestroy, so readers see null until the service is
-     * destroyed. Exceptions here are swallowed.
+     * running and asks Baidu and AMap for one fix each. The merged result reaches OPCApplication
+     * only in onDestroy, so readers see null until the service is destroyed. Exceptions here are
+     * swallowed.
      */
     @Override
     // 服务启动
